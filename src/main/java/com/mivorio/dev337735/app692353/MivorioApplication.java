@@ -1,0 +1,50 @@
+package com.mivorio.dev337735.app692353;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class MivorioApplication extends AirBopApplication
+{
+	private static Resources	resources;
+	private static Context		appContext;
+	private com.squareup.a.a	watcher;
+
+	public static Resources getAppResources ()
+	{
+		return (MivorioApplication.resources);
+	}
+
+	@Override
+	protected void attachBaseContext(Context base)
+	{
+		super.attachBaseContext(base);
+
+		// MultiDex must be installed here, before onCreate, so classes from secondary dex files
+		// can load.
+		android.support.multidex.MultiDex.install(this);
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+
+		this.watcher = com.squareup.a.a.a;
+
+		// Cached statically so code without a Context can read resources; getAppResources returns
+		// null until this runs.
+		MivorioApplication.resources = getResources();
+		MivorioApplication.appContext = getApplicationContext();
+
+		// Touch the singletons so they are created up front.
+		AppRegistry registry1 = AppRegistry.Holder.INSTANCE;
+		AppRegistry registry2 = AppRegistry.Holder.INSTANCE;
+		AppRegistry registry3 = AppRegistry.Holder.INSTANCE;
+		AppRegistry registry4 = AppRegistry.Holder.INSTANCE;
+
+		AdManager.init();
+
+		ResourceRegistry resourceRegistry1 = ResourceRegistry.Holder.INSTANCE;
+		ResourceRegistry resourceRegistry2 = ResourceRegistry.Holder.INSTANCE;
+	}
+}
