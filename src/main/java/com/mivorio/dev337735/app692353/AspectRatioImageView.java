@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView
 	{
 		super (context, attributeSet, defStyleAttr);
 
-		TypedArray a = context.obtainStyledAttributes (attributeSet, AttrResources.styleable.AspectRatioImageView, defStyleAttr, 0);
+		TypedArray a = context.obtainStyledAttributes (attributeSet, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
 		// Attribute 0 is a bit set: bit 1 derives height from width, bit 2 derives width from
 		// height, and both set fits the image inside both.

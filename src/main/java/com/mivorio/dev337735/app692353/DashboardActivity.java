@@ -17,7 +17,7 @@ public abstract class DashboardActivity extends MivorioActivity
 	private ImageView			backgroundImage;
 
 	/**
-	 * Position of this activity in getActivityClassNames, or -1 when it is not listed or not yet
+	 * Position of this activity in getActivityClasses, or -1 when it is not listed or not yet
 	 * looked up.
 	 */
 	int			currentIndex	= -1;
@@ -42,13 +42,13 @@ public abstract class DashboardActivity extends MivorioActivity
 			ActionBar actionBar = getSupportActionBar ();
 
 			if (actionBar != null)
-				actionBar.b (false);
+				actionBar.hide ();
 		}
 		else if (this.currentIndex == -1)
 		{
 			// Entries are class names relative to the package, so the package prefix is added
 			// before comparing. The lookup only runs when the action bar is shown.
-			String[] menuItems = getActivityClassNames ();
+			String[] menuItems = getActivityClasses ();
 			String activityName = getClass ().getName ();
 			String prefix = getPackageName () + ".";
 			int i = 0;
@@ -67,11 +67,11 @@ public abstract class DashboardActivity extends MivorioActivity
 
 		if (shouldShowContentAd () == true)
 		{
-			AdManager.showContentAd (this,
+			AdBanner.load (this,
 					(LinearLayout) findViewById (R.id.contentAdLayout));
 		}
 
-		AdManager.onScreenCreated ();
+		AdBanner.onScreenCreated ();
 	}
 
 	@Override

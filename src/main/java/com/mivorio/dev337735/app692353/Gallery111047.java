@@ -49,7 +49,7 @@ import java.io.InputStream;
  */
 public class Gallery111047 extends MivorioActivity {
 	// Static members
-	private static MivorioActivity.AccessChecker adHelper = new MivorioActivity.AccessChecker();
+	private static MivorioActivity.AdChecker adHelper = new MivorioActivity.AdChecker();
 
 	// Member vars
 	protected RecyclerView recyclerView;
@@ -117,7 +117,7 @@ public class Gallery111047 extends MivorioActivity {
 	 */
 	private void setWallpaper(int position) {
 		if (this.wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canSetStream()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
 				if (this.wallpaperEnabled) {
 					String assetPath = getPhotoPath(position);
 					if (assetPath != "") {
@@ -155,8 +155,8 @@ public class Gallery111047 extends MivorioActivity {
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e1) {
-								if (WallpaperHelper.hasChooser()) {
-									WallpaperHelper.openChooser(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.runFallback(this);
 								} else {
 									// No activity can handle the request; set the
 									// wallpaper directly from the asset instead
@@ -384,11 +384,11 @@ public class Gallery111047 extends MivorioActivity {
 			PhotoViewHolder h = (PhotoViewHolder) holder;
 			if (h != null && h.thumbnail != null) {
 				String assetPath = "Gallery111047/" + "gallery_692353_337735_111047" + "/" + photoFiles[position];
-				ThumbnailLoader thumbnailLoader = new ThumbnailLoader(h.thumbnail, assetPath);
+				ThumbnailLoadTask thumbnailLoader = new ThumbnailLoadTask(h.thumbnail, assetPath);
 				// Tags the view with the path while it waits for a load. The tag is cleared when
 				// the loader returns a drawable at once.
 				h.thumbnail.setTag(assetPath);
-				BitmapDrawable bd = imageLoader.load(assetPath, thumbnailLoader);
+				BitmapDrawable bd = imageLoader.loadDrawable(assetPath, thumbnailLoader);
 				if (bd != null) {
 					h.thumbnail.setImageDrawable(bd);
 					h.thumbnail.setTag(null);
@@ -438,7 +438,7 @@ public class Gallery111047 extends MivorioActivity {
 					Intent intent = new Intent(Gallery111047.this, cls);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					Navigator.open(Gallery111047.this, intent);
+					ActivityLauncher.start(Gallery111047.this, intent);
 				} catch (ClassNotFoundException e) {
 				}
 			}
@@ -506,11 +506,11 @@ public class Gallery111047 extends MivorioActivity {
 
 								// Shows the rationale message. Only the positive button goes on to
 								// request the permission, using pendingRequestCode (2).
-								new android.support.v7.app.c.a(this)
-										.b(explainStorageMessage)
-										.a(onClickListener)
-										.b(onClickListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(explainStorageMessage)
+										.setPositiveButton(android.R.string.ok, onClickListener)
+										.setNegativeButton(android.R.string.cancel, onClickListener)
+										.create()
 										.show();
 
 							} else {
@@ -585,7 +585,7 @@ public class Gallery111047 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean isHomeActivity() {
+	protected final boolean isContentActivity() {
 		return false;
 	}
 
@@ -695,8 +695,8 @@ public class Gallery111047 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean hasAccess() {
-		return adHelper.checkAccess(this, "none");
+	protected final boolean hasAdBanner() {
+		return adHelper.check(this, "none");
 	}
 
 	public void onDestroy() {

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery111047_Content extends MivorioActivity implements ViewPager.e
+public class Gallery111047_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Holds weak references to live pages, keyed by position, so the captions toggle can reach
@@ -149,7 +149,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     }
 
 
-    private static MivorioActivity.LicenseChecker licenseChecker = new MivorioActivity.LicenseChecker();
+    private static MivorioActivity.AdChecker licenseChecker = new MivorioActivity.AdChecker();
     private int storagePermissionCode;
     int selectedIndex;
     PhotoPagerAdapter pagerAdapter;
@@ -384,7 +384,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(permissionRequest).a(permissionRequestClick).b(permissionRequestClick).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, permissionRequestClick).setNegativeButton(android.R.string.cancel, permissionRequestClick).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
@@ -402,7 +402,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     {
         if(wallpaperAllowed)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData())
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred())
             {
                 if(wallpaperAllowed)
                 {
@@ -502,7 +502,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void a(int i)
+    public final void onPageScrollStateChanged(int i)
     {
     }
 
@@ -510,13 +510,13 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * Reapplies the caption state to page i and page i + 1, since both can be on screen during
      * this call. Only the captions toggle passes true for the last argument.
      */
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int pixels)
     {
         setFragmentCaptions(i, captionsVisible, false);
         setFragmentCaptions(i + 1, captionsVisible, false);
     }
 
-    protected final boolean isContentScreen()
+    protected final boolean isContentActivity()
     {
         return true;
     }
@@ -524,7 +524,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     /**
      * Drops the pager's cached image view before reapplying captions to page i.
      */
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         photoPager.cachedImageView = null;
         setFragmentCaptions(i, captionsVisible, false);
@@ -540,7 +540,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         return getString(R.string.Gallery111047_activity_title);
     }
 
-    protected final boolean checkLicense()
+    protected final boolean hasAdBanner()
     {
         return licenseChecker.check(this, "none");
     }
@@ -607,7 +607,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsByDefault;
         }
-        viewerHelper = ViewerHelper.create(this);
+        viewerHelper = ViewerHelper.getInstance(this);
         IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
@@ -626,7 +626,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
             if(intentBundle != null)
                 i = intentBundle.getInt("index_position", -1);
             if(i != -1)
-                photoPager.a(i, false);
+                photoPager.setCurrentItem(i, false);
         }
         AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 

@@ -53,7 +53,7 @@ public class Gallery111048 extends MivorioActivity {
 	 * pendingRequestCode), and onRequestPermissionsResult matches on it.
 	 */
 	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER = 2;
-	private static OptionChecker appHelper = new OptionChecker();
+	private static AdChecker appHelper = new AdChecker();
 	int pendingRequestCode;
 	GalleryAdapter adapter;
     protected RecyclerView recyclerView;
@@ -65,7 +65,7 @@ public class Gallery111048 extends MivorioActivity {
      * Fixed when the activity is built. When false, no wallpaper menu item is added and
      * applyPhotoAsWallpaper does nothing.
      */
-    private boolean canSetWallpaper = !WallpaperGate.isDisabled();
+    private boolean canSetWallpaper = !WallpaperGate.isBlocked();
     private boolean canShare = true;
     /**
      * Set just before a wallpaper is applied so the WALLPAPER_CHANGED receiver shows the success
@@ -220,7 +220,7 @@ public class Gallery111048 extends MivorioActivity {
     private void applyPhotoAsWallpaper(int position) {
         if(this.canSetWallpaper) {
             // Older releases without the chooser set the wallpaper directly.
-			if  ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.useChooser())) {
+			if  ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserPreferred())) {
                 String wallpaperPath = this.getPhotoAssetPath(position);
 
                 if (wallpaperPath != "") {
@@ -299,7 +299,7 @@ public class Gallery111048 extends MivorioActivity {
                                 // if one exists; otherwise the asset is applied directly, as on
                                 // older releases.
                                 if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.launchFallback(this);
+                                    WallpaperHelper.runFallback(this);
                                 } else {
                                     try {
 								        if (filePath != "") {
@@ -325,7 +325,7 @@ public class Gallery111048 extends MivorioActivity {
     }
 
 	@Override
-	protected final boolean isMainActivity() {
+	protected final boolean isContentActivity() {
 		return false;
 	}
 
@@ -343,8 +343,8 @@ public class Gallery111048 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean isOptionEnabled() {
-		return appHelper.isEnabled(this, "none");
+	protected final boolean hasAdBanner() {
+		return appHelper.check(this, "none");
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class Gallery111048 extends MivorioActivity {
                                 // The dialog listener re-issues the permission request when the
                                 // user accepts.
                                 Gallery111048$1 dialogOnClickListener = new Gallery111048$1(this);
-                                new android.support.v7.app.c.a(this).b(message).a(dialogOnClickListener).b(dialogOnClickListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
                                 status = true;
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -501,7 +501,7 @@ public class Gallery111048 extends MivorioActivity {
 
             // Item decoration is added only for the grid layout.
             if(layoutType == 1) {
-                recyclerView.addItemDecoration(new GridItemDecoration(this));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             }
 
             recyclerView.setAdapter(this.adapter);

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery111048_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery111048_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager photoPager;
 	int currentPosition = -1;
@@ -56,12 +56,12 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Fixed when the activity is created. Both menus and setWallpaper read it.
 	 */
-	private boolean wallpaperEnabled = !PlatformCheck.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !WallpaperGate.isBlocked();
 	private boolean shareEnabled = true;
 	private boolean captionsByDefault = true;
 
 	// Shared across instances of this activity
-	private static MivorioActivity.SettingsChecker settingsChecker = new MivorioActivity.SettingsChecker();
+	private static MivorioActivity.AdChecker settingsChecker = new MivorioActivity.AdChecker();
 
 	// Broadcast receiver to detect when a wallpaper has been set
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
@@ -142,7 +142,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Create the helper handed to each photo fragment
-		adHelper = ViewerHelper.create(this);
+		adHelper = ViewerHelper.getInstance(this);
 
 		// Register a receiver so we can tell when the user sets a wallpaper
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -176,7 +176,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// set up the ad viewer
-		AdLoader.load(Gallery111048_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Type.CONTENT);
+		AdBanner.load(Gallery111048_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 					PhotoViewerFragment fragment = (PhotoViewerFragment) (ref != null ? ref.get() : null);
 
 					if (i != currentPosition && fragment != null) {
-						fragment.setCaptionsVisible(captionsVisible, false);
+						fragment.setCaptionVisible(captionsVisible, false);
 					}
 				}
 				break;
@@ -327,10 +327,10 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public void a(int index) { }
+	public void onPageScrollStateChanged(int index) { }
 
 	@Override
-	public void a(int itemposition, float offset) {
+	public void onPageScrolled(int itemposition, float offset, int offsetPixels) {
 		// Applies the current caption state to this page and the next one, without animation. The
 		// next one may be past the end, which setFragmentCaptions ignores.
 		setFragmentCaptions(itemposition, captionsVisible, false);
@@ -338,9 +338,9 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
-		// Clears the pager's activeView, then applies the caption state to the page at position.
-		photoPager.activeView = null;
+	public void onPageSelected(int position) {
+		// Clears the pager's cachedImageView, then applies the caption state to the page at position.
+		photoPager.cachedImageView = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -350,7 +350,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected boolean checkSettings() {
+	protected boolean hasAdBanner() {
 		return Gallery111048_Content.settingsChecker.check(Gallery111048_Content.this, "none");
 	}
 
@@ -465,7 +465,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoPager, position);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(caption, animate);
+				fragment.setCaptionVisible(caption, animate);
 			}
 		}
 	}
@@ -508,11 +508,11 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(msg)
-						.a(fileSavePermissionClickListener)
-						.b(fileSavePermissionClickListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(msg)
+						.setPositiveButton(android.R.string.ok, fileSavePermissionClickListener)
+						.setNegativeButton(android.R.string.cancel, fileSavePermissionClickListener)
+						.create()
 						.show();
 			}
 			else {
@@ -533,7 +533,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Below API 9, set the wallpaper directly unless that is blocked
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.blocksDirectSet()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
 			String attachmentUri = getPhotoPath(pager_position);
 
 			if (attachmentUri != "") {
@@ -597,7 +597,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 						// Reached when no app handles ACTION_ATTACH_DATA. The helper's fallback is
 						// used if it has one, otherwise the asset is set directly.
 						if (WallpaperHelper.hasFallback()) {
-							WallpaperHelper.startFallback(this);
+							WallpaperHelper.runFallback(this);
 						}
 						else {
 							try {

@@ -73,7 +73,7 @@ public class Gallery111049 extends MivorioActivity
 	 * Read once when the activity is constructed; a later change in WallpaperGate does not affect
 	 * an existing instance.
 	 */
-	private boolean wallpaperEnabled = !WallpaperGate.isWallpaperDisabled();
+	private boolean wallpaperEnabled = !WallpaperGate.isBlocked();
 	private boolean shareEnabled = true;
 	final private BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
 	/**
@@ -385,7 +385,7 @@ public class Gallery111049 extends MivorioActivity
 	}
 	
 	@Override
-	protected boolean usesAdLayout() {
+	protected boolean isContentActivity() {
 		return false;
 	}
 	
@@ -400,12 +400,12 @@ public class Gallery111049 extends MivorioActivity
 	}
 	
 	@Override
-	protected boolean checkLicense() {
+	protected boolean hasAdBanner() {
 		return adChecker.check(this, "none");
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void setContentLayout() {
 		setContentView(R.layout.photo_index_main);		
 	}
 	
@@ -454,7 +454,7 @@ public class Gallery111049 extends MivorioActivity
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							break;
 						}
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -567,7 +567,7 @@ public class Gallery111049 extends MivorioActivity
 	       // Add a spacer for the horizontal lines in the grid view
 		    if (layoutMode == 1) {
 		    	// The spacer is added only for the grid layout, never for the linear one.
-		    	recyclerView.addItemDecoration(new GridSpacerDecoration(this));
+		    	recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 					}
 
 	       // Set up the view
@@ -656,7 +656,7 @@ public class Gallery111049 extends MivorioActivity
 			if ((thisHolder != null) && (thisHolder.thumbnail != null)) {
 				// Load the image; the tag is cleared once the image is set
 				String thisImage = "Gallery111049/gallery_692353_337735_111049/" + photoFiles[position];
-				ThumbnailLoadHandler handler = new ThumbnailLoadHandler(thisHolder.thumbnail, thisImage);
+				ThumbnailLoadTask handler = new ThumbnailLoadTask(thisHolder.thumbnail, thisImage);
 				// The tag marks the view as waiting for this path. It is cleared when the drawable
 				// comes back at once, so a recycled view is tagged only while its own load is
 				// pending.
@@ -721,7 +721,7 @@ public class Gallery111049 extends MivorioActivity
                     // The content screen receives the adapter position; it can be -1 if the holder
                     // was just unbound.
                     i.putExtra("index_position", position);
-                    ActivityStarter.start(Gallery111049.this, i);
+                    ActivityLauncher.start(Gallery111049.this, i);
                 } catch (ClassNotFoundException e) {
                 	// No implementation available
                 }

@@ -52,7 +52,7 @@ import java.util.Map;
  * the files array.
  */
 public class Gallery111049_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.LicenseChecker licenseChecker = new MivorioActivity.LicenseChecker();
+    private static MivorioActivity.AdChecker licenseChecker = new MivorioActivity.AdChecker();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     int pendingIndex = -1;
     PhotoViewPager pager;
@@ -76,7 +76,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
      * this line.
      */
     private boolean captionsShown = captionsDefault;
-    private AdBanner adBanner = null;
+    private ViewerHelper adBanner = null;
 
     /**
      * Copies the asset in 8 KB chunks. Any IOException is logged and rethrown, so the caller skips
@@ -261,7 +261,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
             if (wallpaperEnabled) {
                 final String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
@@ -379,7 +379,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
 
                 final String explanationText = getString(R.string.file_save_permission_request);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(explanationText).a(okListener).b(okListener).a().show();
+                builder.setMessage(explanationText).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -551,7 +551,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean usesAdLayout() {
+    protected final boolean isContentActivity() {
         return true;
     }
 
@@ -561,12 +561,12 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean checkLicense() {
+    protected final boolean hasAdBanner() {
         return licenseChecker.check(this, "none");
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -583,7 +583,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsDefault;
         }
 
-        adBanner = AdBanner.from(this);
+        adBanner = ViewerHelper.getInstance(this);
 
         // Register the wallpaper changed receiver
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
@@ -611,7 +611,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdConfig.AdType.CONTENT);
+        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -659,19 +659,19 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         applyCaptionState(position, captionsShown, false);
         applyCaptionState(position + 1, captionsShown, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.cachedImageView = null; // Drop the cached image view when another page is selected
         applyCaptionState(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Do nothing
     }
 

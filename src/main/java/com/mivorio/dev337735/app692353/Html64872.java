@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
  * YouTube links to other apps, keeps cookies synced and answers page location prompts.
  */
 public class Html64872 extends MivorioActivity {
-    private static MivorioActivity.BannerHelper adHelper = new MivorioActivity.BannerHelper();
+    private static MivorioActivity.AdChecker adHelper = new MivorioActivity.AdChecker();
     
     WebView webView;
     /**
@@ -78,7 +78,7 @@ public class Html64872 extends MivorioActivity {
     }
     
     @Override
-    protected final boolean usesInterstitial() {
+    protected final boolean isContentActivity() {
         return false;
     }
 
@@ -94,17 +94,17 @@ public class Html64872 extends MivorioActivity {
     
     @Override
     protected final boolean hasAdBanner() {
-        return adHelper.hasBanner(this, "none");
+        return adHelper.check(this, "none");
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.webview_main);
     }
     
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
     
@@ -127,7 +127,7 @@ public class Html64872 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             // Writes cookies set by the finished page to persistent storage.
@@ -309,14 +309,14 @@ public class Html64872 extends MivorioActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html64872.this)
-                                .b(rationale)
-                                .a(rationaleListener)
-                                .b(rationaleListener);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html64872.this)
+                                .setMessage(rationale)
+                                .setPositiveButton(android.R.string.ok, rationaleListener)
+                                .setNegativeButton(android.R.string.cancel, rationaleListener);
 
-                        builder.a.p = cancelListener;
+                        builder.setOnCancelListener(cancelListener);
 
-                        android.support.v7.app.c alertDialog = builder.a();
+                        android.support.v7.app.AlertDialog alertDialog = builder.create();
 
                         alertDialog.show();
                     } else {
@@ -362,7 +362,7 @@ public class Html64872 extends MivorioActivity {
             activityIndex = newIndex;
         }
 
-        initTitle(R.string.Html64872_activity_title);
+        setActivityTitle(R.string.Html64872_activity_title);
 
         // Must run before onPageFinished, onPause or onResume call
         // CookieSyncManager.getInstance().
@@ -452,7 +452,7 @@ public class Html64872 extends MivorioActivity {
         }
 
         LinearLayout up = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.attach(this, up, AdConfig.Placement.CONTENT);
+        AdBanner.load(this, up, AdConfig.Placement.CONTENT);
     }
     
     @Override

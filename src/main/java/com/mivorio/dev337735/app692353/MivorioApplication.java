@@ -7,7 +7,7 @@ public class MivorioApplication extends AirBopApplication
 {
 	private static Resources	resources;
 	private static Context		appContext;
-	private com.squareup.a.a	watcher;
+	private com.squareup.leakcanary.RefWatcher	watcher;
 
 	public static Resources getAppResources ()
 	{
@@ -29,7 +29,7 @@ public class MivorioApplication extends AirBopApplication
 	{
 		super.onCreate();
 
-		this.watcher = com.squareup.a.a.a;
+		this.watcher = com.squareup.leakcanary.RefWatcher.DISABLED;
 
 		// Cached statically so code without a Context can read resources; getAppResources returns
 		// null until this runs.
@@ -42,7 +42,7 @@ public class MivorioApplication extends AirBopApplication
 		AppRegistry registry3 = AppRegistry.Holder.INSTANCE;
 		AppRegistry registry4 = AppRegistry.Holder.INSTANCE;
 
-		AdManager.init();
+		AdBanner.init();
 
 		ResourceRegistry resourceRegistry1 = ResourceRegistry.Holder.INSTANCE;
 		ResourceRegistry resourceRegistry2 = ResourceRegistry.Holder.INSTANCE;

@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app692353;
 
+import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 /**
@@ -7,4 +8,8 @@ import android.support.v7.preference.PreferenceFragmentCompat;
  */
 public class MivorioPreferencesFragment extends PreferenceFragmentCompat
 {
+	@Override
+	public void onCreatePreferences (Bundle savedInstanceState, String rootKey)
+	{
+	}
 }

@@ -1,0 +1,38 @@
+package com.mivorio.dev337735.app692353;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app as its manifest declares it and prints what the launcher shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	@Test
+	public void launcherListsEveryScreenByTitleAndOpensTheTappedOne() {
+		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
+		ListView list = (ListView) launcher.findViewById(R.id.list);
+
+		System.out.println("== " + launcher.getSupportActionBar().getTitle() + " ==");
+		String[] expected = {"Circles", "Squares", "Triangles", "Web Page"};
+		for (int i = 0; i < list.getCount(); i++) {
+			System.out.println("  " + list.getItemAtPosition(i));
+		}
+		assertEquals(expected.length, list.getCount());
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i], list.getItemAtPosition(i));
+		}
+
+		list.performItemClick(null, 1, 1);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Gallery111048.class.getName(), started.getComponent().getClassName());
+	}
+}
