@@ -1,6 +1,8 @@
 package com.mivorio.dev337735.app692353;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as its manifest declares it and prints what the launcher shows.
@@ -34,5 +37,23 @@ public class AppStartTest {
 		list.performItemClick(null, 1, 1);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Gallery111048.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void applicationStartsAsTheManifestNamesIt() {
+		assertTrue(RuntimeEnvironment.getApplication() instanceof MivorioApplication);
+		assertNotNull(MivorioApplication.getAppResources());
+	}
+
+	@Test
+	public void dashboardShareStartsAChooserThatSharesTheApp() {
+		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
+
+		shadowOf(launcher).clickMenuItem(R.id.share);
+		Intent chooser = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(launcher.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

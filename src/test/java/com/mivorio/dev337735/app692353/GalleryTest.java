@@ -49,7 +49,8 @@ public class GalleryTest {
 	private RecyclerView grid;
 
 	@Before
-	public void openGallery() {
+	public void openGallery() throws ReflectiveOperationException {
+		Wait.freshGlide();
 		gallery = Robolectric.setupActivity(Gallery111047.class);
 		grid = (RecyclerView) gallery.findViewById(R.id.recycler);
 	}
