@@ -57,7 +57,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	 */
 	public static class AdChecker {
 		public boolean check(Activity activity, String network) {
-			return network != null && !"none".equals(network);
+			return !"none".equals(network);
 		}
 	}
 }
