@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -20,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 	@Test
-	public void launcherListsEveryScreenByTitleAndOpensTheTappedOne() {
-		MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
+	public void launcherListsEveryScreenByTitleAndOpensTheTappedOne() throws ClassNotFoundException {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		MainActivity launcher = (MainActivity) Robolectric.buildActivity(start, launch).setup().get();
 		ListView list = (ListView) launcher.findViewById(R.id.list);
 
 		System.out.println("== " + launcher.getSupportActionBar().getTitle() + " ==");
