@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 
 /**
@@ -19,8 +18,7 @@ public final class WallpaperGate {
 	 * in field initialisers, so it answers false before MivorioApplication has started.
 	 */
 	public static boolean isBlocked() {
-		Resources resources = MivorioApplication.getAppResources();
-		return resources != null && resources.getBoolean(R.bool.wallpaper_blocked);
+		return WallpaperHelper.setting(R.bool.wallpaper_blocked);
 	}
 
 	/**

@@ -32,7 +32,10 @@ public final class WallpaperHelper {
 		activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), activity.getString(R.string.set_as_chooser_title)));
 	}
 
-	private static boolean setting(int id) {
+	/**
+	 * A boolean setting; false before MivorioApplication has started.
+	 */
+	static boolean setting(int id) {
 		Resources resources = MivorioApplication.getAppResources();
 		return resources != null && resources.getBoolean(id);
 	}

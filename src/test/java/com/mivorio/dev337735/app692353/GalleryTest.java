@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -63,8 +64,15 @@ public class GalleryTest {
 	 * The item that the long-press menu of a grid cell offers in a group (1 wallpaper, 3 share).
 	 */
 	private MenuItem contextItem(int position, int group) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-		grid.findViewHolderForAdapterPosition(position).itemView.createContextMenu(menu);
+		return contextItem(grid.findViewHolderForAdapterPosition(position).itemView, group);
+	}
+
+	/**
+	 * The item in a group of the long-press menu that a view builds.
+	 */
+	static MenuItem contextItem(View view, int group) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
+		view.createContextMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getGroupId() == group) {
 				return menu.getItem(i);

@@ -10,11 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,17 +53,6 @@ public class PhotoViewerTest {
 
 	private static int captionVisibility(PhotoViewerFragment page) {
 		return page.getView().findViewById(R.id.captionLayout).getVisibility();
-	}
-
-	private MenuItem contextItem(int group) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
-		page(viewer.pager.getCurrentItem()).photoView.createContextMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).getGroupId() == group) {
-				return menu.getItem(i);
-			}
-		}
-		throw new AssertionError("no item in group " + group);
 	}
 
 	@Test
@@ -125,7 +111,7 @@ public class PhotoViewerTest {
 		shadowOf(viewer).clickMenuItem(R.id.share);
 		assertArrayEquals(current, GalleryTest.assertShareChooser(shadowOf(viewer).getNextStartedActivity()));
 
-		assertTrue(viewer.onContextItemSelected(contextItem(3)));
+		assertTrue(viewer.onContextItemSelected(GalleryTest.contextItem(page(viewer.pager.getCurrentItem()).photoView, 3)));
 		assertArrayEquals(current, GalleryTest.assertShareChooser(shadowOf(viewer).getNextStartedActivity()));
 	}
 
@@ -138,7 +124,7 @@ public class PhotoViewerTest {
 		GalleryTest.assertSetAsChooser(shadowOf(viewer).getNextStartedActivity());
 		assertArrayEquals(current, Files.readAllBytes(GalleryTest.wallpaperFile("wallpaper.jpg").toPath()));
 
-		assertTrue(viewer.onContextItemSelected(contextItem(1)));
+		assertTrue(viewer.onContextItemSelected(GalleryTest.contextItem(page(viewer.pager.getCurrentItem()).photoView, 1)));
 		GalleryTest.assertSetAsChooser(shadowOf(viewer).getNextStartedActivity());
 		assertArrayEquals(current, Files.readAllBytes(GalleryTest.wallpaperFile("wallpaper1.jpg").toPath()));
 	}
