@@ -108,7 +108,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
 		this.recyclerViewRef = new WeakReference<RecyclerView> (view);
 
-		setSpanCount (calculateSpanCount (this.spanCount));
+		super.setSpanCount (calculateSpanCount (this.spanCount));
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 	{
 		super.setSpanCount (spanCount);
 
-		// Every count is stored, adjusted ones included, and the next calculateSpanCount starts
-		// from it.
+		// Only requested counts come through here; adjusted ones go straight to the superclass, so
+		// each calculateSpanCount starts from the request.
 		this.spanCount = spanCount;
 	}
 
@@ -151,7 +151,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			else
 				rv.getViewTreeObserver ().removeOnGlobalLayoutListener (this);
 
-			((GridLayoutManager) recyclerView.getLayoutManager ()).setSpanCount (calculateSpanCount (ColumnGridLayoutManager.this.spanCount));
+			ColumnGridLayoutManager.super.setSpanCount (calculateSpanCount (ColumnGridLayoutManager.this.spanCount));
 		}
 	}
 }

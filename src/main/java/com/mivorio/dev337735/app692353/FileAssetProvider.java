@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class FileAssetProvider extends ContentProvider
 		throws FileNotFoundException
 	{
 		// Example: a URI path of /images/a.jpg opens the asset images/a.jpg.
-		String fileName = uri.getPath ().substring (1);
+		String fileName = TextUtils.isEmpty (uri.getPath ()) ? null : uri.getPath ().substring (1);
 
 		if (fileName == null)
 			throw (new FileNotFoundException (buildErrorMessage (uri)));
@@ -88,7 +89,7 @@ public class FileAssetProvider extends ContentProvider
 	public AssetFileDescriptor openTypedAssetFile (Uri uri, String mimeTypeFilter, Bundle options)
 		throws FileNotFoundException
 	{
-		String fileName = uri.getPath ().substring (1);
+		String fileName = TextUtils.isEmpty (uri.getPath ()) ? null : uri.getPath ().substring (1);
 
 		if (fileName == null)
 			throw (new FileNotFoundException (buildErrorMessage (uri)));
@@ -110,7 +111,7 @@ public class FileAssetProvider extends ContentProvider
 	@Override
 	public Cursor query (Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
-		String fileName = uri.getPath ().substring (1);
+		String fileName = TextUtils.isEmpty (uri.getPath ()) ? null : uri.getPath ().substring (1);
 
 		// Length stays 0 when the asset cannot be opened, and the _size column is then left out.
 		long length = 0;

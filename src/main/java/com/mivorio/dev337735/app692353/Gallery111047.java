@@ -170,7 +170,11 @@ public class Gallery111047 extends MivorioActivity {
 												wallpaperChangePending = true;
 												InputStream fileStream = this.getResources().getAssets().open(assetPath);
 												WallpaperManager wpm = WallpaperManager.getInstance(this);
-												wpm.setStream(fileStream);
+												try {
+													wpm.setStream(fileStream);
+												} finally {
+													fileStream.close();
+												}
 												getString(R.string.Gallery111047_activity_title);
 											} catch (IOException e) {
 												wallpaperChangePending = false;
@@ -192,7 +196,11 @@ public class Gallery111047 extends MivorioActivity {
 						wallpaperChangePending = true;
 						InputStream fileStream = this.getResources().getAssets().open(assetPath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(fileStream);
+						try {
+							wpm.setStream(fileStream);
+						} finally {
+							fileStream.close();
+						}
 						getString(R.string.Gallery111047_activity_title);
 					} catch (IOException e) {
 						wallpaperChangePending = false;
@@ -340,7 +348,7 @@ public class Gallery111047 extends MivorioActivity {
 	private String getPhotoPath(int position) {
 		String photoFiles[] = this.getResources().getStringArray(R.array.Gallery111047_photo_files);
 		String assetPath = "";
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			assetPath = "Gallery111047/" + "gallery_692353_337735_111047" + "/" + photoFiles[position];
 		}
 		return assetPath;

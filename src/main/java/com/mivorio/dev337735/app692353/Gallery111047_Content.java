@@ -336,7 +336,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         String[] files;
         resources = getResources();
         files = resources.getStringArray(R.array.Gallery111047_photo_files);
-        if(position >= 0 && position < files.length && files[position] != "")
+        if(position >= 0 && position < files.length && !"".equals(files[position]))
             photoPath = folder + files[position];
         return photoPath;
     }
@@ -440,6 +440,8 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, assetPath);
                             assetContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null)
+                            cur.close();
                         if(assetContentUri != null) {
                             String alert_title;
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -464,7 +466,11 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                                                 awaitingWallpaperResult = true;
                                                 InputStream imgIn = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wManager = WallpaperManager.getInstance(this);
-                                                wManager.setStream(imgIn);
+                                                try {
+                                                    wManager.setStream(imgIn);
+                                                } finally {
+                                                    imgIn.close();
+                                                }
                                                 alert_title = getString(R.string.Gallery111047_activity_title);
                                             } catch (IOException e1) {
                                                 awaitingWallpaperResult = false;
@@ -491,7 +497,11 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                         awaitingWallpaperResult = true;
                         InputStream imgIn = getResources().getAssets().open(photoPath);
                         WallpaperManager wManager = WallpaperManager.getInstance(this);
-                        wManager.setStream(imgIn);
+                        try {
+                            wManager.setStream(imgIn);
+                        } finally {
+                            imgIn.close();
+                        }
                         String alert_title = getString(R.string.Gallery111047_activity_title);
                     } catch (IOException e) {
                         awaitingWallpaperResult = false;

@@ -160,7 +160,7 @@ public class Gallery111048 extends MivorioActivity {
 		String[] photoFiles = this.getResources().getStringArray(photoIndexArrayId);
         String location;
 
-        if(photoFiles[position] != "") {
+        if(!"".equals(photoFiles[position])) {
             location = "Gallery111048/gallery_692353_337735_111048/" + photoFiles[position];
         } else {
             location = "";
@@ -229,7 +229,11 @@ public class Gallery111048 extends MivorioActivity {
                         // is recognised. It is dropped again if the asset can't be opened or set.
                         this.wallpaperPending = true;
                         InputStream input = this.getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        } finally {
+                            input.close();
+                        }
                         String wallpaperTitle = this.getString(R.string.Gallery111048_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -280,6 +284,9 @@ public class Gallery111048 extends MivorioActivity {
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
                         if (wallpaperUri != null) {
                             // ATTACH_DATA with an image type lists "set as" targets such as
                             // wallpaper pickers. The mimeType extra repeats the type for receivers
@@ -306,7 +313,11 @@ public class Gallery111048 extends MivorioActivity {
 										    try {
 											    this.wallpaperPending = true;
 											    InputStream input = this.getResources().getAssets().open(filePath);
-											    WallpaperManager.getInstance(this).setStream(input);
+											    try {
+											        WallpaperManager.getInstance(this).setStream(input);
+											    } finally {
+											        input.close();
+											    }
 											    String title = this.getString(R.string.Gallery111048_activity_title);
 										    } catch (IOException ee) {
 											    this.wallpaperPending = false;

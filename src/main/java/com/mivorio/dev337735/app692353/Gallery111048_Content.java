@@ -452,7 +452,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		String[] filePaths = getResources().getStringArray(R.array.Gallery111048_photo_files);
 		// An out-of-range index yields "", which callers treat as having no photo.
 		if (index >= 0 && index < filePaths.length) {
-			if (filePaths[index] != "") {
+			if (!"".equals(filePaths[index])) {
 				result = "Gallery111048/gallery_692353_337735_111048/" + filePaths[index];
 			}
 		}
@@ -545,7 +545,11 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 					// Set the wallpaper via the WallpaperManager
 					InputStream stream = getResources().getAssets().open(attachmentUri);
 					WallpaperManager manager = WallpaperManager.getInstance(this);
-					manager.setStream(stream);
+					try {
+						manager.setStream(stream);
+					} finally {
+						stream.close();
+					}
 
 					this.getString(R.string.Gallery111048_activity_title);
 				} catch (IOException e) {
@@ -581,6 +585,9 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 					values.put(MediaStore.Images.Media.DATA, filePath);
 					mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				// If we managed to get a URI then call the set as dialog
 				if (mediaUri != null) {
@@ -607,7 +614,11 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 
 										InputStream stream = getResources().getAssets().open(path);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
-										manager.setStream(stream);
+										try {
+											manager.setStream(stream);
+										} finally {
+											stream.close();
+										}
 
 										this.getString(R.string.Gallery111048_activity_title);
 									} catch (IOException ex) {

@@ -194,7 +194,7 @@ public class Gallery111049 extends MivorioActivity
 	{
 		String returnVal = "";
 		String[] sources = getResources().getStringArray(R.array.Gallery111049_photo_files);
-		if (sources[itemPosition] != "") 
+		if (!"".equals(sources[itemPosition])) 
 		{
 			returnVal = "Gallery111049/gallery_692353_337735_111049/" + sources[itemPosition];
 		}
@@ -272,7 +272,11 @@ public class Gallery111049 extends MivorioActivity
 						wallpaperSetPending = true;
 						InputStream bitmapInputStream = getResources().getAssets().open(assetPath);
 						final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery111049.this);
-						wallpaperManager.setStream(bitmapInputStream);
+						try {
+							wallpaperManager.setStream(bitmapInputStream);
+						} finally {
+							bitmapInputStream.close();
+						}
 						
 						getString(R.string.Gallery111049_activity_title);
 						
@@ -323,6 +327,10 @@ public class Gallery111049 extends MivorioActivity
 				                contentImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				            }
 				        }
+				        if (imageCursor != null)
+				        {
+				            imageCursor.close();
+				        }
 				        
 				        if (contentImageUri != null) 
 				        {
@@ -358,7 +366,11 @@ public class Gallery111049 extends MivorioActivity
 												wallpaperSetPending = true;
 												InputStream bitmapInputStream = getResources().getAssets().open(assetPath);
 												final WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery111049.this);
-												wallpaperManager.setStream(bitmapInputStream);
+												try {
+													wallpaperManager.setStream(bitmapInputStream);
+												} finally {
+													bitmapInputStream.close();
+												}
 								
 												getString(R.string.Gallery111049_activity_title);
 												

@@ -161,7 +161,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery111049_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             return "Gallery111049/gallery_692353_337735_111049/" + photoFiles[index];
         }
         return "";
@@ -291,6 +291,9 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -313,7 +316,11 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(stream);
+                                            try {
+                                                wallpaperManager.setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getString(R.string.Gallery111049_activity_title);
                                         } catch (IOException e) {
                                             wallpaperPending = false;
@@ -336,7 +343,11 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(stream);
+                    try {
+                        wallpaperManager.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getString(R.string.Gallery111049_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -544,7 +544,8 @@ public class Html64872 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the WebView state goes into the bundle; onCreate restores it when no page extra is
+        super.onSaveInstanceState(outState);
+        // The WebView state goes into the bundle too; onCreate restores it when no page extra is
         // given.
         webView.saveState(outState);
     }

@@ -119,7 +119,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             int dyConsumed = newScrollY - oldY;
             deltaY -= dyConsumed;
             // The leftover deltaY is offered to the parent as unconsumed scroll.
-            if (dispatchNestedScroll(0, newScrollY - deltaY, 0, deltaY, scrollConsumed)) {
+            if (dispatchNestedScroll(0, dyConsumed, 0, deltaY, scrollConsumed)) {
                 lastY -= scrollConsumed[1];
                 trackedEvent.offsetLocation(0, scrollConsumed[1]);
                 nestedOffset += scrollConsumed[1];

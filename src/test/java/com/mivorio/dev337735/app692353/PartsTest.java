@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
@@ -126,6 +127,14 @@ public class PartsTest {
 		fitted.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
 		assertEquals(400, fitted.getMeasuredWidth());
 		assertEquals(200, fitted.getMeasuredHeight());
+
+		// An ancestor id that the window does not hold leaves the size uncapped.
+		AspectRatioImageView capped = new AspectRatioImageView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.aspectRatioMode, "heightFromWidth")
+				.addAttribute(R.attr.aspectRatioParent, "@id/pager").addAttribute(R.attr.aspectRatioParentWidth, "0.5").build());
+		capped.setImageDrawable(photo);
+		Robolectric.setupActivity(MainActivity.class).addContentView(capped, new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+		capped.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		assertEquals(150, capped.getMeasuredHeight());
 	}
 
 	@Test
@@ -137,6 +146,11 @@ public class PartsTest {
 		grid.layout(0, 0, 1440, 800);
 
 		// Three columns are 360 px wide on this 1080 px screen; 1440 px hold four of them.
+		manager.onAttachedToWindow(grid);
+		assertEquals(4, manager.getSpanCount());
+
+		// Attached again, it starts over from the three columns asked for.
+		manager.onDetachedFromWindow(grid, grid.new Recycler());
 		manager.onAttachedToWindow(grid);
 		assertEquals(4, manager.getSpanCount());
 	}

@@ -11,7 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +149,30 @@ public class WebPageTest {
 
 		shadowOf(screen).clickMenuItem(R.id.refresh);
 		assertEquals(1, shadowOf(screen.webView).getReloadInvocations());
+	}
+
+	@Test
+	public void dragDownAtTheTopLeavesTheWholeDragToTheNestedScrollingParent() {
+		final int[] told = new int[2];
+		FrameLayout parent = new FrameLayout(screen) {
+			@Override
+			public boolean onStartNestedScroll(View child, View target, int axes) {
+				return true;
+			}
+
+			@Override
+			public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+				told[0] = dyConsumed;
+				told[1] = dyUnconsumed;
+			}
+		};
+		NestedScrollWebView web = new NestedScrollWebView(screen);
+		parent.addView(web);
+
+		web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 130, 0));
+		assertEquals(0, told[0]);
+		assertEquals(-30, told[1]);
 	}
 
 	@Test
