@@ -25,10 +25,10 @@ public class PhotoViewPager extends ViewPager {
     
     /**
      * Returns null while the fragment has no photoView; nothing is cached then, so the next call
-     * tries again.
+     * tries again, as it does once the cached view has been collected.
      */
     public PhotoView getCurrentImageView() {
-        if (cachedImageView == null) {
+        if (cachedImageView == null || cachedImageView.get() == null) {
             PhotoViewerFragment frag = (PhotoViewerFragment) getAdapter().instantiateItem(this, getCurrentItem());
             
             if (frag.photoView != null) {
