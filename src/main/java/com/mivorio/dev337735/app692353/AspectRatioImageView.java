@@ -31,14 +31,14 @@ public class AspectRatioImageView extends ImageView
 
 		TypedArray a = context.obtainStyledAttributes (attributeSet, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
-		// Attribute 0 is a bit set: bit 1 derives height from width, bit 2 derives width from
+		// aspectRatioMode is a bit set: bit 1 derives height from width, bit 2 derives width from
 		// height, and both set fits the image inside both.
-		this.ratioFromWidth = ((a.getInt (0, 0) & 0x01) == 0x01);
-		this.ratioFromHeight = ((a.getInt (0, 0) & 0x02) == 0x02);
-		// -1 means no ancestor cap. Both ratios default to 1.0.
-		this.parentId = a.getResourceId (1, -1);
-		this.widthRatio = (double) a.getFloat (2, 1.0f);
-		this.heightRatio = (double) a.getFloat (3, 1.0f);
+		this.ratioFromWidth = ((a.getInt (R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 0x01) == 0x01);
+		this.ratioFromHeight = ((a.getInt (R.styleable.AspectRatioImageView_aspectRatioMode, 0) & 0x02) == 0x02);
+		// NO_ID means no ancestor cap. Both ratios default to 1.0.
+		this.parentId = a.getResourceId (R.styleable.AspectRatioImageView_aspectRatioParent, View.NO_ID);
+		this.widthRatio = a.getFloat (R.styleable.AspectRatioImageView_aspectRatioParentWidth, 1.0f);
+		this.heightRatio = a.getFloat (R.styleable.AspectRatioImageView_aspectRatioParentHeight, 1.0f);
 
 		a.recycle ();
 	}
@@ -54,10 +54,10 @@ public class AspectRatioImageView extends ImageView
 		int paddingWidth = getPaddingLeft () + getPaddingRight ();
 		int paddingHeight = getPaddingTop () + getPaddingBottom ();
 
-		double availableWidth = (double) (MeasureSpec.getSize (widthMeasureSpec) - paddingWidth);
-		double availableHeight = (double) (MeasureSpec.getSize (heightMeasureSpec) - paddingHeight);
+		double availableWidth = MeasureSpec.getSize (widthMeasureSpec) - paddingWidth;
+		double availableHeight = MeasureSpec.getSize (heightMeasureSpec) - paddingHeight;
 
-		if (this.parentId != -1)
+		if (this.parentId != View.NO_ID)
 		{
 			// With both ratios left at 1.0, the ancestor is never looked up.
 			if ((this.widthRatio != 1.0) || (this.heightRatio != 1.0))
@@ -79,14 +79,14 @@ public class AspectRatioImageView extends ImageView
 							// are not positive, so they fall back to the last measured size, which
 							// may still be 0.
 							if (parentLayoutParams.width > 0)
-								parentWidth = ((double) parentLayoutParams.width * this.widthRatio) - paddingWidth;
+								parentWidth = (parentLayoutParams.width * this.widthRatio) - paddingWidth;
 							else
-								parentWidth = ((double) parent.getMeasuredWidth () * this.widthRatio) - paddingWidth;
+								parentWidth = (parent.getMeasuredWidth () * this.widthRatio) - paddingWidth;
 
 							if (parentLayoutParams.height > 0)
-								parentHeight = ((double) parentLayoutParams.height * this.heightRatio) - paddingHeight;
+								parentHeight = (parentLayoutParams.height * this.heightRatio) - paddingHeight;
 							else
-								parentHeight = ((double) parent.getMeasuredHeight () * this.heightRatio) - paddingHeight;
+								parentHeight = (parent.getMeasuredHeight () * this.heightRatio) - paddingHeight;
 
 							// The cap only ever shrinks the available space. A result that is not
 							// positive is ignored.
@@ -112,8 +112,8 @@ public class AspectRatioImageView extends ImageView
 		{
 			if (this.ratioFromWidth && this.ratioFromHeight)
 			{
-				double intrinsicWidth = (double) drawable.getIntrinsicWidth ();
-				double intrinsicHeight = (double) drawable.getIntrinsicHeight ();
+				double intrinsicWidth = drawable.getIntrinsicWidth ();
+				double intrinsicHeight = drawable.getIntrinsicHeight ();
 
 				if ((intrinsicWidth > 0) && (intrinsicHeight > 0))
 				{
@@ -134,13 +134,13 @@ public class AspectRatioImageView extends ImageView
 			}
 			else if (this.ratioFromWidth)
 			{
-				double intrinsicWidth = (double) drawable.getIntrinsicWidth ();
+				double intrinsicWidth = drawable.getIntrinsicWidth ();
 
 				// Drawables without an intrinsic size, such as plain colors, report -1 and fall
 				// back to normal measuring.
 				if (intrinsicWidth > 0)
 				{
-					double intrinsicHeight = (double) drawable.getIntrinsicHeight ();
+					double intrinsicHeight = drawable.getIntrinsicHeight ();
 
 					// Example: 300 px of available width and a 200x100 drawable give a height of
 					// 150 plus padding. Adding 0.5 rounds to the nearest pixel.
@@ -155,11 +155,11 @@ public class AspectRatioImageView extends ImageView
 			}
 			else if (this.ratioFromHeight)
 			{
-				double intrinsicHeight = (double) drawable.getIntrinsicHeight ();
+				double intrinsicHeight = drawable.getIntrinsicHeight ();
 
 				if (intrinsicHeight > 0)
 				{
-					double intrinsicWidth = (double) drawable.getIntrinsicWidth ();
+					double intrinsicWidth = drawable.getIntrinsicWidth ();
 
 					int desiredWidth = MeasureSpec.makeMeasureSpec ((int) (intrinsicWidth * availableHeight / intrinsicHeight + 0.5) + paddingWidth, MeasureSpec.EXACTLY);
 
