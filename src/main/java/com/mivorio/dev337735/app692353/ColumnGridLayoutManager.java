@@ -91,10 +91,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
 					numberOfColumns = bestNumberOfColumns;
 				}
-				else
-				{
-					recyclerView.getWidth ();
-				}
 			}
 		}
 

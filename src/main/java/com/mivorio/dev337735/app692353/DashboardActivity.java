@@ -65,7 +65,7 @@ public abstract class DashboardActivity extends MivorioActivity
 			this.currentIndex = i == menuItems.length ? -1 : i;
 		}
 
-		if (shouldShowContentAd () == true)
+		if (shouldShowContentAd ())
 		{
 			AdBanner.load (this,
 					(LinearLayout) findViewById (R.id.contentAdLayout));
@@ -91,12 +91,7 @@ public abstract class DashboardActivity extends MivorioActivity
 		if (shareMenuItem != null)
 		{
 			shareMenuItem.setShowAsAction (MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-			if (shareMenuItem != null)
-			{
-				shareMenuItem.setShowAsAction (MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareMenuItem.setIcon (R.drawable.ic_share_black_24dp);
-			}
+			shareMenuItem.setIcon (R.drawable.ic_share_black_24dp);
 		}
 
 		return (super.onCreateOptionsMenu (menu));
@@ -129,7 +124,7 @@ public abstract class DashboardActivity extends MivorioActivity
 			default:
 				// Returns false only when neither OptionsMenuHelper nor the superclass handled the
 				// item.
-				if ((OptionsMenuHelper.handleOptionsItem (this, item) != true) && (super.onOptionsItemSelected (item) != true))
+				if (!OptionsMenuHelper.handleOptionsItem (this, item) && !super.onOptionsItemSelected (item))
 					return (false);
 		}
 

@@ -31,7 +31,7 @@ public class MainActivity extends ActionBarListDashboardActivity {
 			}
 		}
 
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
 		list.setOnItemClickListener(this);
 	}

@@ -2,12 +2,15 @@ package com.mivorio.dev337735.app692353;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.support.multidex.MultiDex;
+
+import com.squareup.leakcanary.RefWatcher;
 
 public class MivorioApplication extends AirBopApplication
 {
 	private static Resources	resources;
 	private static Context		appContext;
-	private com.squareup.leakcanary.RefWatcher	watcher;
+	private RefWatcher	watcher;
 
 	public static Resources getAppResources ()
 	{
@@ -21,7 +24,7 @@ public class MivorioApplication extends AirBopApplication
 
 		// MultiDex must be installed here, before onCreate, so classes from secondary dex files
 		// can load.
-		android.support.multidex.MultiDex.install(this);
+		MultiDex.install(this);
 	}
 
 	@Override
@@ -29,7 +32,7 @@ public class MivorioApplication extends AirBopApplication
 	{
 		super.onCreate();
 
-		this.watcher = com.squareup.leakcanary.RefWatcher.DISABLED;
+		this.watcher = RefWatcher.DISABLED;
 
 		// Cached statically so code without a Context can read resources; getAppResources returns
 		// null until this runs.
@@ -37,14 +40,10 @@ public class MivorioApplication extends AirBopApplication
 		MivorioApplication.appContext = getApplicationContext();
 
 		// Touch the singletons so they are created up front.
-		AppRegistry registry1 = AppRegistry.Holder.INSTANCE;
-		AppRegistry registry2 = AppRegistry.Holder.INSTANCE;
-		AppRegistry registry3 = AppRegistry.Holder.INSTANCE;
-		AppRegistry registry4 = AppRegistry.Holder.INSTANCE;
+		AppRegistry registry = AppRegistry.Holder.INSTANCE;
 
 		AdBanner.init();
 
-		ResourceRegistry resourceRegistry1 = ResourceRegistry.Holder.INSTANCE;
-		ResourceRegistry resourceRegistry2 = ResourceRegistry.Holder.INSTANCE;
+		ResourceRegistry resourceRegistry = ResourceRegistry.Holder.INSTANCE;
 	}
 }

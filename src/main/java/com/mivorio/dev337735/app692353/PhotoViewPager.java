@@ -48,7 +48,7 @@ public class PhotoViewPager extends ViewPager {
             // When the superclass throws, the event is reported as not intercepted and stays with
             // the child.
             intercepted = super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException iaoobe) {
+        } catch (IllegalArgumentException e) {
 
         }
 

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
 		if (viewerHelper == null) {
 			viewerHelper = ViewerHelper.getInstance(getActivity());
 		}
-		photoView = (PhotoView) view.findViewById(R.id.photo);
+		photoView = view.findViewById(R.id.photo);
 		// PhotoView takes the touches, so its long press opens the viewer's context menu here.
 		photoView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
