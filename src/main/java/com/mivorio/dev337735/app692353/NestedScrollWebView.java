@@ -2,6 +2,7 @@ package com.mivorio.dev337735.app692353;
 
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -15,14 +16,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
     private int lastY;
-    private final int[] scrollOffset = new int[2];
     private final int[] scrollConsumed = new int[2];
+    private final int[] scrollOffset = new int[2];
     /**
      * Total shift from the parent during the current gesture; reset on ACTION_DOWN. Events passed
      * through unchanged are offset by it.
      */
     private int nestedOffset;
-    private android.support.v4.view.NestedScrollingChildHelper childHelper;
+    private NestedScrollingChildHelper childHelper;
 
     public NestedScrollWebView(Context context) {
         super(context);
@@ -45,7 +46,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     private void initChildHelper() {
         // Every constructor runs this, and the helper must exist before setNestedScrollingEnabled
         // delegates to it.
-        this.childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
+        this.childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -104,25 +105,23 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         case MotionEvent.ACTION_MOVE:
             // Positive means the finger moved up: lastY 500 and y 470 give 30.
             int deltaY = lastY - y;
-            // By argument order, scrollOffset receives the parent's consumed amount and
-            // scrollConsumed receives the window shift, whatever their names say.
-            if(dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                deltaY -= scrollOffset[1];
-                trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                nestedOffset += scrollConsumed[1];
+            if(dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                deltaY -= scrollConsumed[1];
+                trackedEvent.offsetLocation(0, scrollOffset[1]);
+                nestedOffset += scrollOffset[1];
             }
             int oldY = getScrollY();
-            lastY = y - scrollConsumed[1];
+            lastY = y - scrollOffset[1];
             // Own scrolling stops at 0. For example, scrollY 10 and deltaY -30 give dyConsumed -10
             // and leave -20 for the parent.
             int newScrollY = Math.max(0, oldY + deltaY);
             int dyConsumed = newScrollY - oldY;
             deltaY -= dyConsumed;
             // The leftover deltaY is offered to the parent as unconsumed scroll.
-            if (dispatchNestedScroll(0, dyConsumed, 0, deltaY, scrollConsumed)) {
-                lastY -= scrollConsumed[1];
-                trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                nestedOffset += scrollConsumed[1];
+            if (dispatchNestedScroll(0, dyConsumed, 0, deltaY, scrollOffset)) {
+                lastY -= scrollOffset[1];
+                trackedEvent.offsetLocation(0, scrollOffset[1]);
+                nestedOffset += scrollOffset[1];
             }
 
             handled = super.onTouchEvent(trackedEvent);
