@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,7 +38,7 @@ import java.lang.reflect.Method;
  * YouTube links to other apps, keeps cookies synced and answers page location prompts.
  */
 public class Html64872 extends MivorioActivity {
-    private static MivorioActivity.AdChecker adHelper = new MivorioActivity.AdChecker();
+    private static MivorioActivity.AdChecker adChecker = new MivorioActivity.AdChecker();
     
     WebView webView;
     /**
@@ -94,7 +96,7 @@ public class Html64872 extends MivorioActivity {
     
     @Override
     protected final boolean hasAdBanner() {
-        return adHelper.check(this, "none");
+        return adChecker.check(this, "none");
     }
 
     @Override
@@ -104,7 +106,7 @@ public class Html64872 extends MivorioActivity {
     
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
     
@@ -127,7 +129,7 @@ public class Html64872 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
 
             // Writes cookies set by the finished page to persistent storage.
@@ -163,8 +165,8 @@ public class Html64872 extends MivorioActivity {
                     // intent, a toast is shown and the URL is still consumed.
                     if (scheme.equals("tel")) {
                         try {
-                            Intent web = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            startActivity(web);
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                            startActivity(intent);
                             lastUrl = url;
                             return true;
                         } catch (Exception e) {
@@ -175,8 +177,8 @@ public class Html64872 extends MivorioActivity {
                     } else if (scheme.equals("mailto") || scheme.equals("geo") || scheme.equals("market")) {
                         // If no app accepts the intent, the WebView loads the URL itself instead.
                         try {
-                            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(web);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
                             lastUrl = url;
                             return true;
                         } catch (Exception e) {
@@ -186,8 +188,8 @@ public class Html64872 extends MivorioActivity {
                         }
                     } else if (scheme.equals("vnd.youtube")) {
                         try {
-                            Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(web);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
                             lastUrl = url;
                             return true;
                         } catch (Exception e) {
@@ -198,7 +200,7 @@ public class Html64872 extends MivorioActivity {
                     }
                 }
             }
-            boolean fallbackToWebPage = false;
+            boolean handled = false;
             // With useAssetBase set, only asset URLs stay in the WebView. Others go to
             // WallpaperGate.openExternal and are loaded in place if no activity can take them.
             if (Html64872.this.useAssetBase) {
@@ -206,21 +208,21 @@ public class Html64872 extends MivorioActivity {
                     if (!URLUtil.isAssetUrl(url)) {
                         try {
                             WallpaperGate.openExternal(view.getContext(), url);
-                            fallbackToWebPage = true;
+                            handled = true;
                             lastUrl = url;
                         } catch (ActivityNotFoundException e) {
                             view.loadUrl(url);
-                            fallbackToWebPage = true;
+                            handled = true;
                             lastUrl = url;
                         }
                     } else {
                         view.loadUrl(url);
-                        fallbackToWebPage = true;
+                        handled = true;
                         lastUrl = url;
                     }
                 } catch (Exception e) {
                     view.loadUrl(url);
-                    fallbackToWebPage = true;
+                    handled = true;
                     lastUrl = url;
                 }
             } else {
@@ -233,10 +235,10 @@ public class Html64872 extends MivorioActivity {
                     } else {
                         view.loadUrl(lastUrl);
                     }
-                    fallbackToWebPage = true;
+                    handled = true;
                 }
             }
-            return fallbackToWebPage;
+            return handled;
         }
 
         @Override
@@ -309,14 +311,14 @@ public class Html64872 extends MivorioActivity {
                             }
                         };
 
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html64872.this)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html64872.this)
                                 .setMessage(rationale)
                                 .setPositiveButton(android.R.string.ok, rationaleListener)
                                 .setNegativeButton(android.R.string.cancel, rationaleListener);
 
                         builder.setOnCancelListener(cancelListener);
 
-                        android.support.v7.app.AlertDialog alertDialog = builder.create();
+                        AlertDialog alertDialog = builder.create();
 
                         alertDialog.show();
                     } else {
@@ -368,7 +370,7 @@ public class Html64872 extends MivorioActivity {
         // CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeViewClient());
         
@@ -391,13 +393,13 @@ public class Html64872 extends MivorioActivity {
         
         // From API 21 the WebView blocks mixed content and third-party cookies by default; these
         // calls allow them again.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         // setPluginState exists from API 8.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // zoomEnabled drives built-in zoom, zoom support, overview mode and the wide viewport
@@ -417,11 +419,11 @@ public class Html64872 extends MivorioActivity {
             public final void onDownloadStart(String url, String userAgent, 
                     String contentDisposition, String mimetype, 
                     long contentLength) {
-                Intent web = new Intent(Intent.ACTION_VIEW);
-                web.setDataAndType(Uri.parse(url), mimetype);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                
                 try {
-                    startActivity(web);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
                     WallpaperGate.openExternal(webView.getContext(), url);
                 }
@@ -437,10 +439,10 @@ public class Html64872 extends MivorioActivity {
         }
 
         if (asset != null && !asset.equals("")) {
-            String extra = "file:///android_asset/" + "Html64872";
+            String url = "file:///android_asset/" + "Html64872";
 
-            extra += asset;
-            webView.loadUrl(extra);
+            url += asset;
+            webView.loadUrl(url);
         } else {
             // Recreation restores the back/forward history; a first launch loads the configured
             // start content.
@@ -451,8 +453,8 @@ public class Html64872 extends MivorioActivity {
             }
         }
 
-        LinearLayout up = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, up, AdConfig.Placement.CONTENT);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
     
     @Override
