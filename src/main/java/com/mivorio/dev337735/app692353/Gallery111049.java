@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -140,7 +141,7 @@ public class Gallery111049 extends MivorioActivity
 				File outputDirFile = null;
 	
 				// Use the public pictures folder where available
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					outputDirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Piano Wallpaper Apps");
 				} else {
 					outputDirFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Piano Wallpaper Apps");
@@ -157,19 +158,19 @@ public class Gallery111049 extends MivorioActivity
 					targetFile = uniqueFilePath(outputDir, fileBase, fileExt);
 				}
 
-				File targetFileFile = null;
+				File outputFile = null;
 				if (targetFile != null) {
 					localUri = Uri.parse(targetFile);
 					if (localUri != null) {
-						targetFileFile = new File(localUri.getPath());
+						outputFile = new File(localUri.getPath());
 					}
 				}
 				
 				// Copy the image
-				if (targetFileFile != null) {
+				if (outputFile != null) {
 					try {
-						AssetFileDescriptor localFd = getResources().getAssets().openFd(assetPath);
-						copyAsset(localFd, targetFileFile);
+						AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetPath);
+						copyAsset(assetFd, outputFile);
 						
 						// Store the local image in the mediastore
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri); 
@@ -260,7 +261,7 @@ public class Gallery111049 extends MivorioActivity
 	{
 		if (wallpaperEnabled) 
 		{
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) 
 			{
 				// Older APIs set the wallpaper directly through the WallpaperManager
 				String assetPath = getPhotoPath(itemId);
@@ -277,8 +278,6 @@ public class Gallery111049 extends MivorioActivity
 						} finally {
 							bitmapInputStream.close();
 						}
-						
-						getString(R.string.Gallery111049_activity_title);
 						
 				    } 
 				    catch (IOException e) 
@@ -300,8 +299,8 @@ public class Gallery111049 extends MivorioActivity
 						// wallpaperEnabled is always true in this branch, so the copy is named
 						// "wallpaper" plus a counter when needed.
 						Uri localImageUri = createWallpaperFile(itemId, wallpaperEnabled);
-						File fileFile = new File(localImageUri.getPath());
-						String filePath = fileFile.getAbsolutePath();
+						File imageFile = new File(localImageUri.getPath());
+						String filePath = imageFile.getAbsolutePath();
 				        Uri contentImageUri = null;
 				        Cursor imageCursor = getContentResolver().query(
 				        		MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
@@ -320,7 +319,7 @@ public class Gallery111049 extends MivorioActivity
 				        } 
 				        else 
 				        {
-				            if (fileFile.exists()) 
+				            if (imageFile.exists()) 
 				            {
 				                ContentValues values = new ContentValues();
 				                values.put(MediaStore.Images.Media.DATA, filePath);
@@ -341,8 +340,6 @@ public class Gallery111049 extends MivorioActivity
 				        	// Needed because the chooser's target may run as its own task.
 				        	chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				        
-							getString(R.string.Gallery111049_activity_title);
-
 				        	try {
 				        		startActivity(chooser);
 				        		
@@ -372,8 +369,6 @@ public class Gallery111049 extends MivorioActivity
 													bitmapInputStream.close();
 												}
 								
-												getString(R.string.Gallery111049_activity_title);
-												
 										    } 
 										    catch (IOException ioe) 
 										    {
@@ -466,7 +461,7 @@ public class Gallery111049 extends MivorioActivity
 									}
 								}
 							};
-							new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+							new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							break;
 						}
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -540,7 +535,7 @@ public class Gallery111049 extends MivorioActivity
 
 		setActivityTitle(R.string.Gallery111049_activity_title);
 
-	   	recyclerView = (RecyclerView)findViewById(R.id.recycler);
+	   	recyclerView = findViewById(R.id.recycler);
 	   	if (recyclerView != null) {
 	   		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	   		Display display = wm.getDefaultDisplay();
@@ -585,7 +580,7 @@ public class Gallery111049 extends MivorioActivity
 	       // Set up the view
 	       recyclerView.setAdapter(thumbnailAdapter);
 		}
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	public boolean onCreateOptionsMenu(final Menu menu) {
@@ -705,7 +700,7 @@ public class Gallery111049 extends MivorioActivity
 	            	aView.setOnCreateContextMenuListener(this);
             	}
             	
-            	thumbnail = (ImageView)aView.findViewById(R.id.thumbnail);
+            	thumbnail = aView.findViewById(R.id.thumbnail);
             	if (thumbnail != null) {
             	   	// Every thumbnail is a square of the computed size, giving columnCount equal
             	   	// cells per row.
@@ -717,7 +712,7 @@ public class Gallery111049 extends MivorioActivity
             }
 
            	@Override
-            public void onClick(final View Arg0) {
+            public void onClick(final View view) {
             	// We grab the position to open the image using
             	int position = getAdapterPosition();
             	Class<?> contentClass;
@@ -726,21 +721,21 @@ public class Gallery111049 extends MivorioActivity
         			// The content activity is looked up by name. If it does not exist, the tap
         			// does nothing.
         			contentClass = Class.forName("com.mivorio.dev337735.app692353." + targetClass);
-                	Intent i = new Intent(Gallery111049.this, contentClass);
+                	Intent intent = new Intent(Gallery111049.this, contentClass);
                     // Clears any content screen already above an existing instance, so repeated
                     // taps do not stack copies.
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The content screen receives the adapter position; it can be -1 if the holder
                     // was just unbound.
-                    i.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery111049.this, i);
+                    intent.putExtra("index_position", position);
+                    ActivityLauncher.start(Gallery111049.this, intent);
                 } catch (ClassNotFoundException e) {
                 	// No implementation available
                 }
             }
 
             @Override
-            public void onCreateContextMenu(final ContextMenu menu, final View arg1, final ContextMenu.ContextMenuInfo arg2) {
+            public void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
             	int position = getAdapterPosition();
             	
         		// Translate the selected item into its own menu group
