@@ -2,6 +2,7 @@ package com.mivorio.dev337735.app692353;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -52,7 +53,7 @@ import java.util.Map;
  * the files array.
  */
 public class Gallery111049_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.AdChecker licenseChecker = new MivorioActivity.AdChecker();
+    private static MivorioActivity.AdChecker adChecker = new MivorioActivity.AdChecker();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     int pendingIndex = -1;
     PhotoViewPager pager;
@@ -102,9 +103,9 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             try {
                 if (inputStream != null) inputStream.close();
                 if (outputStream != null) outputStream.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
-                throw e3;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -203,7 +204,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                 String folder;
                 // getExternalStoragePublicDirectory exists from API 8; older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Piano Wallpaper Apps") + "";
                 } else {
@@ -261,7 +262,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred()) {
             if (wallpaperEnabled) {
                 final String assetPath = getPhotoAssetPath(position);
                 if (assetPath != "") {
@@ -302,10 +303,9 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
 
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        final String actionTag = getString(R.string.Gallery111049_activity_title);
                         try {
                             startActivity(chooser);
-                        } catch (android.content.ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException ex) {
                             if (WallpaperHelper.hasFallback()) {
                                 WallpaperHelper.runFallback(this);
                             } else {
@@ -321,7 +321,6 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 stream.close();
                                             }
-                                            getString(R.string.Gallery111049_activity_title);
                                         } catch (IOException e) {
                                             wallpaperPending = false;
                                             Toast.makeText(Gallery111049_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -348,7 +347,6 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         stream.close();
                     }
-                    getString(R.string.Gallery111049_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery111049_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -371,7 +369,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the positive button requests the permission; any other button just
@@ -390,7 +388,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
 
                 final String explanationText = getString(R.string.file_save_permission_request);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage(explanationText).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
+                builder.setMessage(explanationText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -416,7 +414,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        boolean finish = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.captions:
                 // Toggled first so the animated current page and the other live pages get the same
@@ -443,9 +441,9 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
                 startActivity(intent);
                 break;
             default:
-                finish = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return finish;
+        return handled;
     }
 
 
@@ -468,10 +466,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -573,7 +568,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean hasAdBanner() {
-        return licenseChecker.check(this, "none");
+        return adChecker.check(this, "none");
     }
 
     @Override
@@ -597,12 +592,12 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
         adBanner = ViewerHelper.getInstance(this);
 
         // Register the wallpaper changed receiver
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy.
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // set margin for pages as the 16dp
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -621,7 +616,7 @@ public class Gallery111049_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
