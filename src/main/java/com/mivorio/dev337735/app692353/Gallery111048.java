@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -396,7 +397,7 @@ public class Gallery111048 extends MivorioActivity {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 // The dialog listener re-issues the permission request when the
                                 // user accepts.
-                                Gallery111048$1 dialogOnClickListener = new Gallery111048$1(this);
+                                StoragePermissionDialogListener dialogOnClickListener = new StoragePermissionDialogListener(this);
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
                                 status = true;
                             } else {
@@ -728,6 +729,28 @@ public class Gallery111048 extends MivorioActivity {
             if (Gallery111048.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery111048.this.wallpaperPending = false;
+            }
+        }
+    }
+
+    /**
+     * Button listener for the storage-permission rationale dialog.
+     */
+    private static final class StoragePermissionDialogListener implements DialogInterface.OnClickListener {
+        final Gallery111048 activity;
+
+        StoragePermissionDialogListener(Gallery111048 gallery) {
+            this.activity = gallery;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            switch(which) {
+                // The positive button repeats the request with the code the activity stored.
+                // Other buttons do nothing.
+                case DialogInterface.BUTTON_POSITIVE:
+                    ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.activity.pendingRequestCode);
+                default:
             }
         }
     }
