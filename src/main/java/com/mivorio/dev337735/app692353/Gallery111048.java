@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class Gallery111048 extends MivorioActivity {
 	 * pendingRequestCode), and onRequestPermissionsResult matches on it.
 	 */
 	private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE_WALLPAPER = 2;
-	private static AdChecker appHelper = new AdChecker();
+	private static AdChecker adChecker = new AdChecker();
 	int pendingRequestCode;
 	GalleryAdapter adapter;
     protected RecyclerView recyclerView;
@@ -115,7 +116,7 @@ public class Gallery111048 extends MivorioActivity {
                 File dataLocation;
                 // getExternalStoragePublicDirectory exists from API 8; older builds assemble the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dataLocation = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Piano Wallpaper Apps");
                 } else {
                     dataLocation = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Piano Wallpaper Apps");
@@ -157,8 +158,7 @@ public class Gallery111048 extends MivorioActivity {
      * both arrays must have the same order and length.
      */
     private String getPhotoAssetPath(int position) {
-        int photoIndexArrayId = R.array.Gallery111048_photo_files;
-		String[] photoFiles = this.getResources().getStringArray(photoIndexArrayId);
+		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery111048_photo_files);
         String location;
 
         if(!"".equals(photoFiles[position])) {
@@ -221,7 +221,7 @@ public class Gallery111048 extends MivorioActivity {
     private void applyPhotoAsWallpaper(int position) {
         if(this.canSetWallpaper) {
             // Older releases without the chooser set the wallpaper directly.
-			if  ((Build.VERSION.SDK_INT < 9) && (!WallpaperHelper.isChooserPreferred())) {
+			if  ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperHelper.isChooserPreferred())) {
                 String wallpaperPath = this.getPhotoAssetPath(position);
 
                 if (wallpaperPath != "") {
@@ -235,7 +235,6 @@ public class Gallery111048 extends MivorioActivity {
                         } finally {
                             input.close();
                         }
-                        String wallpaperTitle = this.getString(R.string.Gallery111048_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -292,13 +291,11 @@ public class Gallery111048 extends MivorioActivity {
                             // ATTACH_DATA with an image type lists "set as" targets such as
                             // wallpaper pickers. The mimeType extra repeats the type for receivers
                             // that read it there.
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(wallpaperUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                            String wallpaperTitle = this.getString(R.string.Gallery111048_activity_title);
 
                             try {
                                 this.startActivity(chooser);
@@ -319,13 +316,12 @@ public class Gallery111048 extends MivorioActivity {
 											    } finally {
 											        input.close();
 											    }
-											    String title = this.getString(R.string.Gallery111048_activity_title);
-										    } catch (IOException ee) {
+										    } catch (IOException ex) {
 											    this.wallpaperPending = false;
 											    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										    }
 									    }
-								    } catch (NullPointerException ee) {
+								    } catch (NullPointerException ex) {
 								    }
                                 }
                             }
@@ -344,25 +340,22 @@ public class Gallery111048 extends MivorioActivity {
 	@Override
 	public final String[] getActivityClasses() {
 		Resources resources = this.getResources();
-		int arrayId = R.array.activity_000_classes;
-		return resources.getStringArray(arrayId);
+		return resources.getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
 	protected final String getActivityTitle() {
-		int titleId = R.string.Gallery111048_activity_title;
-		return this.getString(titleId);
+		return this.getString(R.string.Gallery111048_activity_title);
 	}
 
 	@Override
 	protected final boolean hasAdBanner() {
-		return appHelper.check(this, "none");
+		return adChecker.check(this, "none");
 	}
 
 	@Override
 	protected final void setContentLayout() {
-		int layout = R.layout.photo_index_main;
-		this.setContentView(layout);
+		this.setContentView(R.layout.photo_index_main);
 	}
 
 	@Override
@@ -398,7 +391,7 @@ public class Gallery111048 extends MivorioActivity {
                                 // The dialog listener re-issues the permission request when the
                                 // user accepts.
                                 StoragePermissionDialogListener dialogOnClickListener = new StoragePermissionDialogListener(this);
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogOnClickListener).setNegativeButton(android.R.string.cancel, dialogOnClickListener).create().show();
                                 status = true;
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -475,7 +468,7 @@ public class Gallery111048 extends MivorioActivity {
 
 		this.setActivityTitle(R.string.Gallery111048_activity_title);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -486,7 +479,7 @@ public class Gallery111048 extends MivorioActivity {
             // columns; size 1920/6=320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if(columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if(columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount = columnCount + 1;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -519,7 +512,7 @@ public class Gallery111048 extends MivorioActivity {
             recyclerView.setAdapter(this.adapter);
 		}
 
-        AdBanner.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -661,7 +654,7 @@ public class Gallery111048 extends MivorioActivity {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnailView = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnailView = view.findViewById(R.id.thumbnail);
 
                 if (thumbnailView != null) {
                     // Square thumbnails use the size computed in onCreate, so a row of columnCount
@@ -681,9 +674,8 @@ public class Gallery111048 extends MivorioActivity {
                 // The content screen is resolved by name, and if the class isn't found the tap
                 // does nothing. CLEAR_TOP closes activities above an existing instance of that
                 // screen instead of stacking another.
-                String content_name = "com.mivorio.dev337735.app692353.Gallery111048_Content";
                 try {
-                    photoClass = Class.forName(content_name);
+                    photoClass = Class.forName("com.mivorio.dev337735.app692353.Gallery111048_Content");
                     Intent intent = new Intent(Gallery111048.this, photoClass);
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -698,20 +690,20 @@ public class Gallery111048 extends MivorioActivity {
              * Provide context menu options
              */
             @Override
-            public final void onCreateContextMenu(ContextMenu context, View view, ContextMenu.ContextMenuInfo contextDetails) {
+            public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 // The position goes in as item id and the action as group id;
                 // onContextItemSelected reads both back.
                 int index = this.getAdapterPosition();
 
-                context.setHeaderTitle(R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 // The menu lists only enabled actions, and an empty menu shows just the header.
                 if (Gallery111048.this.canSetWallpaper) {
-                    context.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (Gallery111048.this.canShare) {
-                    context.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, 0, R.string.photo_context_menu_share);
                 }
             }
 

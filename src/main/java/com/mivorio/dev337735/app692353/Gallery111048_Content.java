@@ -25,13 +25,13 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -61,7 +61,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 	private boolean captionsByDefault = true;
 
 	// Shared across instances of this activity
-	private static MivorioActivity.AdChecker settingsChecker = new MivorioActivity.AdChecker();
+	private static MivorioActivity.AdChecker adChecker = new MivorioActivity.AdChecker();
 
 	// Broadcast receiver to detect when a wallpaper has been set
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
@@ -73,7 +73,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 	private boolean captionsVisible = captionsByDefault;
 
 	// Helper handed to each photo fragment
-	private ViewerHelper adHelper = null;
+	private ViewerHelper viewerHelper = null;
 
 	@Override
 	protected boolean isContentActivity() {
@@ -142,7 +142,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Create the helper handed to each photo fragment
-		adHelper = ViewerHelper.getInstance(this);
+		viewerHelper = ViewerHelper.getInstance(this);
 
 		// Register a receiver so we can tell when the user sets a wallpaper
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -152,7 +152,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 
 		// Set up the pager and it's adapter
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		photoPager = (PhotoViewPager) findViewById(R.id.pager);
+		photoPager = findViewById(R.id.pager);
 		// 16dp is converted to pixels for the display density, for example 32px at density 2.0.
 		photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		// The adapter is set before the setCurrentItem call below, so the requested index has
@@ -176,7 +176,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// set up the ad viewer
-		AdBanner.load(Gallery111048_Content.this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdBanner.load(Gallery111048_Content.this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -213,11 +213,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 			MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -291,11 +287,11 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle savedState) {
-		if (savedState != null) {
-			captionsVisible = savedState.getBoolean("CaptionState", true);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
-		super.onRestoreInstanceState(savedState);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -327,14 +323,14 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public void onPageScrollStateChanged(int index) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void onPageScrolled(int itemposition, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// Applies the current caption state to this page and the next one, without animation. The
 		// next one may be past the end, which setFragmentCaptions ignores.
-		setFragmentCaptions(itemposition, captionsVisible, false);
-		setFragmentCaptions(itemposition + 1, captionsVisible, false);
+		setFragmentCaptions(position, captionsVisible, false);
+		setFragmentCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -351,7 +347,7 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean hasAdBanner() {
-		return Gallery111048_Content.settingsChecker.check(Gallery111048_Content.this, "none");
+		return Gallery111048_Content.adChecker.check(Gallery111048_Content.this, "none");
 	}
 
 	public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -389,15 +385,15 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 			final Resources resources = getResources();
 			if (resources != null) {
 				// Retrieve photo details from resources
-				String[] photo_files = resources.getStringArray(R.array.Gallery111048_photo_files);
-				String[] photo_titles = resources.getStringArray(R.array.Gallery111048_photo_titles);
-				String[] photo_captions = resources.getStringArray(R.array.Gallery111048_photo_captions);
+				String[] photoFiles = resources.getStringArray(R.array.Gallery111048_photo_files);
+				String[] photoTitles = resources.getStringArray(R.array.Gallery111048_photo_titles);
+				String[] photoCaptions = resources.getStringArray(R.array.Gallery111048_photo_captions);
 
 				// Get photo details and send to the fragment
-				if (photo_files != null && photo_titles != null && photo_captions != null) {
+				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// This asset prefix must match the one in getPhotoPath, which share and
 					// wallpaper use.
-					fragment = PhotoViewerFragment.newInstance("Gallery111048/gallery_692353_337735_111048/" + photo_files[position], photo_titles[position], photo_captions[position], captionsVisible, adHelper);
+					fragment = PhotoViewerFragment.newInstance("Gallery111048/gallery_692353_337735_111048/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerHelper);
 				}
 			}
 			return fragment;
@@ -459,13 +455,13 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		return result;
 	}
 
-	private void setFragmentCaptions(int position, boolean caption, boolean animate) {
+	private void setFragmentCaptions(int position, boolean visible, boolean animate) {
 		// The bounds check lets callers pass position + 1 past the last page, or -1, without
 		// effect.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(photoPager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(caption, animate);
+				fragment.setCaptionVisible(visible, animate);
 			}
 		}
 	}
@@ -498,17 +494,16 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 					@Override
 					public final void onClick(final DialogInterface dialog, final int which) {
 						switch (which) {
-							// -1 is DialogInterface.BUTTON_POSITIVE, so only accepting the dialog
-							// requests the permission. Any other button dismisses it without
-							// asking.
-							case -1:
+							// Only accepting the dialog requests the permission. Any other button
+							// dismisses it without asking.
+							case DialogInterface.BUTTON_POSITIVE:
 								// Request permission
 								ActivityCompat.requestPermissions(Gallery111048_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 								break;
 						}
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 						.setMessage(msg)
 						.setPositiveButton(android.R.string.ok, fileSavePermissionClickListener)
 						.setNegativeButton(android.R.string.cancel, fileSavePermissionClickListener)
@@ -526,15 +521,15 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private void setWallpaper(int pager_position) {
+	private void setWallpaper(int position) {
 		// Fail straight away if set as wallpaper is not valid
 		if (!wallpaperEnabled) {
 			return;
 		}
 
 		// Below API 9, set the wallpaper directly unless that is blocked
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
-			String attachmentUri = getPhotoPath(pager_position);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
+			String attachmentUri = getPhotoPath(position);
 
 			if (attachmentUri != "") {
 				try {
@@ -550,8 +545,6 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 					} finally {
 						stream.close();
 					}
-
-					this.getString(R.string.Gallery111048_activity_title);
 				} catch (IOException e) {
 					wallpaperSetPending = false;
 					Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -563,16 +556,15 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 		// Use external storage to set the wallpaper
 		else if (wallpaperEnabled) {
 
-			String path = getPhotoPath(pager_position);
+			String path = getPhotoPath(position);
 			if (path != "") {
-				Uri savedFileUri = saveImageForSharing(pager_position, wallpaperEnabled);
+				Uri savedFileUri = saveImageForSharing(position, wallpaperEnabled);
 				File imageFile = new File(savedFileUri.getPath());
 				String filePath = imageFile.getAbsolutePath();
 
 				// Try and retrieve a URI for this file from the MediaStorage database
-				final String MEDIA_DATA = MediaStore.Images.Media._ID;
 				ContentResolver cr = getContentResolver();
-				Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MEDIA_DATA},
+				Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
 						MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{filePath}, null);
 
 				Uri mediaUri = null;
@@ -597,7 +589,6 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 					Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 					// The chooser is started with FLAG_ACTIVITY_NEW_TASK.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					this.getString(R.string.Gallery111048_activity_title);
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -619,8 +610,6 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 										} finally {
 											stream.close();
 										}
-
-										this.getString(R.string.Gallery111048_activity_title);
 									} catch (IOException ex) {
 										wallpaperSetPending = false;
 										Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -665,19 +654,19 @@ public class Gallery111048_Content extends MivorioActivity implements ViewPager.
 				}
 
 				// Work out where we are allowed to save this file
-				File sourceDirectory;
+				File destDirectory;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-					sourceDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Piano Wallpaper Apps");
+					destDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Piano Wallpaper Apps");
 				}
 				else {
-					sourceDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Piano Wallpaper Apps");
+					destDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Piano Wallpaper Apps");
 				}
-				if (!sourceDirectory.exists()) {
-					sourceDirectory.mkdirs();
+				if (!destDirectory.exists()) {
+					destDirectory.mkdirs();
 				}
 
 				// Generate a unique file path
-				String destFilePath = sourceDirectory.getAbsolutePath();
+				String destFilePath = destDirectory.getAbsolutePath();
 				if (destFilePath != null) {
 					destFilePath = uniqueFilePath(destFilePath, filename, extensionPad);
 				}
