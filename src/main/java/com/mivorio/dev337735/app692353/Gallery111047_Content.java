@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -55,21 +56,21 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
 
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
-        public PhotoPagerAdapter(FragmentManager fragmentmanager)
+        public PhotoPagerAdapter(FragmentManager fragmentManager)
         {
-            super(fragmentmanager);
+            super(fragmentManager);
         }
 
         /**
          * The map entry stays after a page is destroyed; only its reference is cleared, so later
          * lookups find the key but get null from get().
          */
-        public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+        public void destroyItem(ViewGroup container, int position, Object page)
         {
-            super.destroyItem(viewgroup, i, obj);
-            WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
-            if(weakreference != null)
-                weakreference.clear();
+            super.destroyItem(container, position, page);
+            WeakReference<Fragment> reference = fragmentRefs.get(position);
+            if(reference != null)
+                reference.clear();
         }
 
         /**
@@ -78,13 +79,10 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
          */
         public int getCount()
         {
-            Resources resources1;
-            int i;
-            i = 0;
-            resources1 = getResources();
-            i = resources1.getStringArray(R.array.Gallery111047_photo_files).length;
+            Resources resources = getResources();
+            int count = resources.getStringArray(R.array.Gallery111047_photo_files).length;
 
-            return i;
+            return count;
 
         }
 
@@ -92,39 +90,39 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
          * Returns null if resources are unavailable. New pages take the current captionsVisible
          * value, so caption state is carried to pages created after a toggle.
          */
-        public Fragment getItem(int i)
+        public Fragment getItem(int position)
         {
             String[] files, titles, captions;
-            PhotoViewerFragment photoviewerfragment = null;
+            PhotoViewerFragment fragment = null;
             Resources resources = getResources();
             if(resources != null){
                 files = resources.getStringArray(R.array.Gallery111047_photo_files);
                 titles = resources.getStringArray(R.array.Gallery111047_photo_titles);
                 captions = resources.getStringArray(R.array.Gallery111047_photo_captions);
                 if(files != null && titles!= null && captions != null)
-                    photoviewerfragment = PhotoViewerFragment.newInstance("Gallery111047/gallery_692353_337735_111047/" + files[i], titles[i], captions[i], captionsVisible, viewerHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery111047/gallery_692353_337735_111047/" + files[position], titles[position], captions[position], captionsVisible, viewerHelper);
             }
 
-            return photoviewerfragment;
+            return fragment;
         }
 
         /**
          * The cast assumes every page this adapter creates is a PhotoViewerFragment. An older
          * reference for the same position is cleared before it is replaced.
          */
-        public Object instantiateItem(ViewGroup viewgroup, int i)
+        public Object instantiateItem(ViewGroup container, int position)
         {
-            Object obj1 = super.instantiateItem(viewgroup, i);
-            if(obj1 != null)
+            Object page = super.instantiateItem(container, position);
+            if(page != null)
             {
-                PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)obj1;
-                WeakReference weakreference = (WeakReference)fragmentRefs.get(Integer.valueOf(i));
-                if(weakreference != null)
-                    weakreference.clear();
-                fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoviewerfragment));
+                PhotoViewerFragment fragment = (PhotoViewerFragment)page;
+                WeakReference<Fragment> reference = fragmentRefs.get(position);
+                if(reference != null)
+                    reference.clear();
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
-            return obj1;
+            return page;
         }
 
     }
@@ -140,8 +138,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         {
             if(awaitingWallpaperResult)
             {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 awaitingWallpaperResult = false;
             }
         }
@@ -149,7 +146,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     }
 
 
-    private static MivorioActivity.AdChecker licenseChecker = new MivorioActivity.AdChecker();
+    private static MivorioActivity.AdChecker adChecker = new MivorioActivity.AdChecker();
     private int storagePermissionCode;
     int selectedIndex;
     PhotoPagerAdapter pagerAdapter;
@@ -167,9 +164,8 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     {
         selectedIndex = -1;
         useIntentIndex = true;
-        // XOR with true negates, so the wallpaper option is on exactly when WallpaperGate is not
-        // blocking it.
-        wallpaperAllowed = true ^ WallpaperGate.isBlocked();
+        // The wallpaper option is on exactly when WallpaperGate is not blocking it.
+        wallpaperAllowed = !WallpaperGate.isBlocked();
         shareAllowed = true;
         captionsByDefault = true;
         wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -205,7 +201,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                 File picturesDir;
                 // getExternalStoragePublicDirectory exists only from API 8, so older builds
                 // assemble the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Piano Wallpaper Apps");
                 else
                     picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Piano Wallpaper Apps");
@@ -297,7 +293,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * Returns null when sharing is off or the position has no file. The stream is a content URI
      * built from the app's provider authority plus the asset path, always typed image/jpeg.
      */
-    private Intent createShareIntent(int i)
+    private Intent createShareIntent(int position)
     {
         Intent intent = null;
         if(shareAllowed)
@@ -305,12 +301,12 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
             Intent sendIntent = null;
             if(shareAllowed)
             {
-                sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if(photoPath != "") {
                     Uri sendUri = Uri.parse("content://com.mivorio.dev337735.app692353.provider.FileAssetProvider/" + photoPath);
-                    sendIntent.putExtra("android.intent.extra.STREAM", sendUri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, sendUri);
                 }
                 else
                     sendIntent = null;
@@ -345,13 +341,13 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * Positions outside the adapter's range are ignored. instantiateItem returns the existing
      * fragment for that page or creates one, and it also refreshes fragmentRefs.
      */
-    private void setFragmentCaptions(int i, boolean flag, boolean flag1)
+    private void setFragmentCaptions(int position, boolean visible, boolean animate)
     {
-        if(i >= 0 && i < pagerAdapter.getCount())
+        if(position >= 0 && position < pagerAdapter.getCount())
         {
-            PhotoViewerFragment photoviewerfragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, i);
-            if(photoviewerfragment != null)
-                photoviewerfragment.setCaptionVisible(flag, flag1);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(photoPager, position);
+            if(fragment != null)
+                fragment.setCaptionVisible(visible, animate);
         }
     }
 
@@ -364,8 +360,8 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     {
         storagePermissionCode = 0x02;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==  PackageManager.PERMISSION_GRANTED) {
-            int i = photoPager.getCurrentItem();
-            applyWallpaper(i);
+            int position = photoPager.getCurrentItem();
+            applyWallpaper(position);
         }
         else {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -384,7 +380,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, permissionRequestClick).setNegativeButton(android.R.string.cancel, permissionRequestClick).create().show();
+                new AlertDialog.Builder(this).setMessage(permissionRequest).setPositiveButton(android.R.string.ok, permissionRequestClick).setNegativeButton(android.R.string.cancel, permissionRequestClick).create().show();
             }
             else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
@@ -398,19 +394,19 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * MediaStore row and offered through an ATTACH_DATA chooser. Otherwise the asset stream goes
      * straight to WallpaperManager.
      */
-    private void applyWallpaper(int i)
+    private void applyWallpaper(int position)
     {
         if(wallpaperAllowed)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserPreferred())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserPreferred())
             {
                 if(wallpaperAllowed)
                 {
-                    String photoPath = getPhotoPath(i);
+                    String photoPath = getPhotoPath(position);
                     if(photoPath != "") {
                         // wallpaperAllowed is always true at this point, so the copy is named as a
                         // wallpaper file.
-                        Uri assetUri = exportPhotoUri(i, wallpaperAllowed);
+                        Uri assetUri = exportPhotoUri(position, wallpaperAllowed);
                         File assetFile = null;
 
                         if (assetUri != null)
@@ -418,18 +414,18 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                         String assetPath = assetFile.getAbsolutePath();
                         Uri assetContentUri = null;
                         ContentResolver cr = getContentResolver();
-                        java.lang.String[] columns = new String[] {
+                        String[] columns = new String[] {
                                 MediaStore.Images.Media._ID
                         };
                         // Looks up an existing MediaStore row by file path, so an already-indexed
                         // copy is reused rather than inserted again.
                         Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                                 MediaStore.Images.Media.DATA + "=? ",
-                                new java.lang.String[] {assetPath}, null);
+                                new String[] {assetPath}, null);
                         if (cur != null && cur.moveToFirst())
                         {
-                            int j = cur.getColumnIndex(MediaStore.Images.Media._ID);
-                            int id = cur.getInt(j);
+                            int idColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
+                            int id = cur.getInt(idColumn);
                             // The row id is appended to the collection URI; id 42 gives
                             // .../images/media/42.
                             assetContentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -443,13 +439,11 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                         if (cur != null)
                             cur.close();
                         if(assetContentUri != null) {
-                            String alert_title;
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(assetContentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            alert_title = getString(R.string.Gallery111047_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -471,7 +465,6 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     imgIn.close();
                                                 }
-                                                alert_title = getString(R.string.Gallery111047_activity_title);
                                             } catch (IOException e1) {
                                                 awaitingWallpaperResult = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -489,7 +482,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
             }
             else
             {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if(photoPath != "") {
                     try {
                         // Same ordering as the fallback above: the flag must be true before the
@@ -502,7 +495,6 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             imgIn.close();
                         }
-                        String alert_title = getString(R.string.Gallery111047_activity_title);
                     } catch (IOException e) {
                         awaitingWallpaperResult = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -512,18 +504,18 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     /**
-     * Reapplies the caption state to page i and page i + 1, since both can be on screen during
-     * this call. Only the captions toggle passes true for the last argument.
+     * Reapplies the caption state to the page at position and the one after it, since both can be
+     * on screen during this call. Only the captions toggle passes true for the last argument.
      */
-    public final void onPageScrolled(int i, float f, int pixels)
+    public final void onPageScrolled(int position, float positionOffset, int pixels)
     {
-        setFragmentCaptions(i, captionsVisible, false);
-        setFragmentCaptions(i + 1, captionsVisible, false);
+        setFragmentCaptions(position, captionsVisible, false);
+        setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     protected final boolean isContentActivity()
@@ -532,12 +524,12 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Drops the pager's cached image view before reapplying captions to page i.
+     * Drops the pager's cached image view before reapplying captions to the selected page.
      */
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         photoPager.cachedImageView = null;
-        setFragmentCaptions(i, captionsVisible, false);
+        setFragmentCaptions(position, captionsVisible, false);
     }
 
     public final String[] getActivityClasses()
@@ -552,7 +544,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
 
     protected final boolean hasAdBanner()
     {
-        return licenseChecker.check(this, "none");
+        return adChecker.check(this, "none");
     }
 
     protected final void setContentLayout()
@@ -569,16 +561,16 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * Group ids match onCreateContextMenu: 1 sets the wallpaper and 3 shares. Group 2 is consumed
      * with no action, and everything else goes to super.
      */
-    public boolean onContextItemSelected(MenuItem menuitem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        boolean flag = true;
-        int i = photoPager.getCurrentItem();
-        if(i != -1) {
-            switch (menuitem.getGroupId())
+        boolean handled = true;
+        int position = photoPager.getCurrentItem();
+        if(position != -1) {
+            switch (item.getGroupId())
             {
                 case 0:
                 default:
-                    flag = super.onContextItemSelected(menuitem);
+                    handled = super.onContextItemSelected(item);
                     break;
                 case 1:
                     if(wallpaperAllowed)
@@ -589,7 +581,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                 case 3:
                     if(shareAllowed)
                     {
-                        Intent intent = createShareIntent(i);
+                        Intent intent = createShareIntent(position);
                         if(intent != null)
                             startActivity(intent);
                     }
@@ -597,9 +589,9 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
             }
         }
         else
-            flag = super.onContextItemSelected(menuitem);
+            handled = super.onContextItemSelected(item);
 
-        return flag;
+        return handled;
 
     }
 
@@ -607,49 +599,49 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * Caption state is read before the adapter exists, because getItem hands captionsVisible to
      * every new page.
      */
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setActivityTitle(R.string.Gallery111047_activity_title);
-        if(bundle != null)
+        if(savedInstanceState != null)
         {
-            captionsVisible = bundle.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         } else {
             captionsVisible = captionsByDefault;
         }
         viewerHelper = ViewerHelper.getInstance(this);
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
-        registerReceiver(wallpaperChangeReceiver, intentfilter);
+        registerReceiver(wallpaperChangeReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, giving a 16dp gap; at density 2.0 that is 32 px.
-        photoPager.setPageMargin((int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics()));
+        photoPager = findViewById(R.id.pager);
+        // A 16dp gap; at density 2.0 that is 32 px.
+        photoPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics()));
         photoPager.setAdapter(pagerAdapter);
         photoPager.setOnPageChangeListener(this);
         if(useIntentIndex)
         {
             Bundle intentBundle = getIntent().getExtras();
-            int i = -1;
+            int position = -1;
             // A missing extra or a value of -1 leaves the pager on its default page.
             if(intentBundle != null)
-                i = intentBundle.getInt("index_position", -1);
-            if(i != -1)
-                photoPager.setCurrentItem(i, false);
+                position = intentBundle.getInt("index_position", -1);
+            if(position != -1)
+                photoPager.setCurrentItem(position, false);
         }
         AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
     }
 
-    public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-        contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(wallpaperAllowed)
-            contextmenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if(shareAllowed)
-            contextmenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
     public boolean onCreateOptionsMenu(Menu menu)
@@ -669,13 +661,9 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
             shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null)
             {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the action bar.
-                shareItem.setShowAsAction(2);
-                if(shareItem != null)
-                {
-                    shareItem.setShowAsAction(2);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                // Keeps share in the action bar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -689,28 +677,28 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         unregisterReceiver(wallpaperChangeReceiver);
     }
 
-    public boolean onOptionsItemSelected(MenuItem menuitem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean flag = true;
-        switch(menuitem.getItemId())
+        boolean handled = true;
+        switch(item.getItemId())
         {
             default:
-                flag = super.onOptionsItemSelected(menuitem);
+                handled = super.onOptionsItemSelected(item);
                 break;
             // The current page is updated through instantiateItem with true. Other live pages are
             // reached through the weak references with false. Pages created later pick up the new
             // value in getItem.
             case R.id.captions: {
                 captionsVisible = !captionsVisible;
-                int i = photoPager.getCurrentItem();
-                setFragmentCaptions(i, captionsVisible, true);
+                int position = photoPager.getCurrentItem();
+                setFragmentCaptions(position, captionsVisible, true);
                 for (int j = 0; j < pagerAdapter.getCount(); j++) {
-                    PhotoViewerFragment photoviewerfragment = null;
-                    WeakReference weakreference = pagerAdapter.fragmentRefs.get(Integer.valueOf(j));
-                    if (weakreference != null)
-                        photoviewerfragment = (PhotoViewerFragment) weakreference.get();
-                    if (j != i && photoviewerfragment != null)
-                        photoviewerfragment.setCaptionVisible(captionsVisible, false);
+                    PhotoViewerFragment fragment = null;
+                    WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(j);
+                    if (reference != null)
+                        fragment = (PhotoViewerFragment) reference.get();
+                    if (j != position && fragment != null)
+                        fragment.setCaptionVisible(captionsVisible, false);
                 }
                 break;
             }
@@ -721,7 +709,7 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                 startActivity(createShareIntent(photoPager.getCurrentItem()));
                 break;
         }
-        return flag;
+        return handled;
     }
     protected void onPause()
     {
@@ -740,8 +728,8 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    int i = photoPager.getCurrentItem();
-                    applyWallpaper(i);
+                    int position = photoPager.getCurrentItem();
+                    applyWallpaper(position);
                 }
                 return;
             }
@@ -755,11 +743,11 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
      * Uses the same "CaptionState" key as onSaveInstanceState and falls back to true when the key
      * is absent.
      */
-    protected void onRestoreInstanceState(Bundle bundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        if(bundle != null)
-            captionsVisible = bundle.getBoolean("CaptionState", true);
-        super.onRestoreInstanceState(bundle);
+        if(savedInstanceState != null)
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     protected void onResume()
@@ -767,11 +755,11 @@ public class Gallery111047_Content extends MivorioActivity implements ViewPager.
         super.onResume();
     }
 
-    public void onSaveInstanceState(Bundle bundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(bundle);
-        if(bundle != null)
-            bundle.putBoolean("CaptionState", captionsVisible);
+        super.onSaveInstanceState(outState);
+        if(outState != null)
+            outState.putBoolean("CaptionState", captionsVisible);
     }
 
     protected void onStart()
