@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ import java.io.InputStream;
  */
 public class Gallery111047 extends MivorioActivity {
 	// Static members
-	private static MivorioActivity.AdChecker adHelper = new MivorioActivity.AdChecker();
+	private static MivorioActivity.AdChecker adChecker = new MivorioActivity.AdChecker();
 
 	// Member vars
 	protected RecyclerView recyclerView;
@@ -132,14 +133,14 @@ public class Gallery111047 extends MivorioActivity {
 						// Maps the absolute file path to its media store row through the _data
 						// column.
 						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+								new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
 						if (cursor != null && cursor.moveToFirst()) {
-							int mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
+							int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 						} else if (wallpaperFile.exists()) {
 							// Not indexed yet; add it to the media store
 							ContentValues values = new ContentValues();
-							values.put("_data", absolutePath);
+							values.put(MediaStore.Images.Media.DATA, absolutePath);
 							contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cursor != null) {
@@ -151,7 +152,6 @@ public class Gallery111047 extends MivorioActivity {
 							attachIntent.putExtra("mimeType", "image/*");
 							Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String cropTitle = getString(R.string.Gallery111047_activity_title);
 							try {
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e1) {
@@ -175,7 +175,6 @@ public class Gallery111047 extends MivorioActivity {
 												} finally {
 													fileStream.close();
 												}
-												getString(R.string.Gallery111047_activity_title);
 											} catch (IOException e) {
 												wallpaperChangePending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -201,7 +200,6 @@ public class Gallery111047 extends MivorioActivity {
 						} finally {
 							fileStream.close();
 						}
-						getString(R.string.Gallery111047_activity_title);
 					} catch (IOException e) {
 						wallpaperChangePending = false;
 						// Show failure message
@@ -280,7 +278,7 @@ public class Gallery111047 extends MivorioActivity {
 						copyAssetToFile(getResources().getAssets().openFd(assetPath), wallpaperFile);
 						// The scan broadcast is sent only after a complete copy, because an
 						// IOException skips it.
-						Intent mediaScanIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
+						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri);
 						this.sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -428,7 +426,7 @@ public class Gallery111047 extends MivorioActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// thumbnailSize is computed in onCreate before the adapter is set, so every
 					// holder gets the final size.
@@ -514,7 +512,7 @@ public class Gallery111047 extends MivorioActivity {
 
 								// Shows the rationale message. Only the positive button goes on to
 								// request the permission, using pendingRequestCode (2).
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 										.setMessage(explainStorageMessage)
 										.setPositiveButton(android.R.string.ok, onClickListener)
 										.setNegativeButton(android.R.string.cancel, onClickListener)
@@ -536,8 +534,7 @@ public class Gallery111047 extends MivorioActivity {
 				case 3: { // share
 					if (this.shareEnabled) {
 						retval = true;
-						Intent intent = null;
-						intent = this.newShareIntent(position);
+						Intent intent = this.newShareIntent(position);
 						if (intent != null) {
 							startActivity(intent);
 						}
@@ -611,7 +608,7 @@ public class Gallery111047 extends MivorioActivity {
 		setActivityTitle(R.string.Gallery111047_activity_title);
 
 		// Setup image card index
-		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		recyclerView = this.findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			recyclerView.setHasFixedSize(true);
 
@@ -625,7 +622,7 @@ public class Gallery111047 extends MivorioActivity {
 			// Calculate columnCount
 			this.columnCount = display.getWidth() / this.thumbnailSize;
 			// Check for the modulo. The result can be decimal
-			double productColumnCount = (double) display.getWidth() / (double) this.thumbnailSize;
+			double productColumnCount = (double) display.getWidth() / this.thumbnailSize;
 			// Round the result up to integer since it's column count
 			if (this.columnCount < productColumnCount) {
 				this.columnCount++;
@@ -663,7 +660,7 @@ public class Gallery111047 extends MivorioActivity {
 		}
 
 		// Display Ads and track events
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, adLayout);
 	}
 
@@ -704,7 +701,7 @@ public class Gallery111047 extends MivorioActivity {
 
 	@Override
 	protected final boolean hasAdBanner() {
-		return adHelper.check(this, "none");
+		return adChecker.check(this, "none");
 	}
 
 	public void onDestroy() {
