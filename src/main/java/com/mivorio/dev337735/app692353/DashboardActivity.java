@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether the action bar is hidden and whether a
@@ -68,7 +67,7 @@ public abstract class DashboardActivity extends MivorioActivity
 		if (shouldShowContentAd ())
 		{
 			AdBanner.load (this,
-					(LinearLayout) findViewById (R.id.contentAdLayout));
+					findViewById (R.id.contentAdLayout));
 		}
 
 		AdBanner.onScreenCreated ();
